@@ -1,0 +1,391 @@
+package app.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.PostAdapter;
+import app.db.FavouritesDao;
+import app.listener.OnItemClickListener;
+import app.model.bookmark.BookmarkEntry;
+import app.model.wp.PostSummary;
+import app.network.ApiClient;
+import app.ui.Navigator;
+
+import com.gradlebuilders.mnews.R;
+import com.prirarel.taufiqur.wpnewz.activity.PostDetailsActivity;
+
+import h.b_2;
+import h.d_2;
+import h.l;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Paged list of posts for one category or search query. Each page is appended to posts, the list
+ * the adapter is built with, and bookmark flags are re-synced after every load.
+ */
+public class PostListFragment extends Fragment {
+
+    //UI components for fragment
+    private RecyclerView recyclerView;
+    private LinearLayout loadingLayout;
+    private LinearLayout noDataLayout;
+    private RelativeLayout itemLoader;
+
+    private LinearLayoutManager layoutManager;
+    private PostAdapter adapter = null;
+    private ArrayList<PostSummary> posts;
+    private FavouritesDao bookmarkStore;
+    private List<BookmarkEntry> bookmarks;
+
+    private int categoryId;
+    private String searchText;
+
+    /**
+     * loading gates the end-of-list trigger. It is cleared when the end is reached, and set again
+     * on a new drag or when a page result arrives. page starts at 1 and only grows.
+     */
+    private int visibleItemCount, totalItemCount, firstVisibleItem;
+    private boolean loading = true;
+    private int page = 1;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_post_list, container, false);
+
+        // Must run before bindViews, because it creates posts, which the adapter is constructed
+        // with.
+        readArguments();
+
+        bindViews(view);
+
+        startLoading(view);
+
+        // Both use adapter, recyclerView and layoutManager, so they need bindViews to have run
+        // first.
+        setupAdapterClicks();
+        setupScrollListener();
+
+        return view;
+    }
+
+
+    /**
+     * Called when the posts were successfully loaded from the server. Handles post display.
+     *
+     * @param response - Response containing the posts loaded.
+     */
+    public void onPostsLoaded(l<List<PostSummary>> response) {
+        // Appends, so earlier pages stay. updateBookmarkState then flags the whole list and
+        // chooses between the empty view and the list.
+        posts.addAll(response.a());
+        updateBookmarkState();
+        hideItemLoader();
+    }
+
+    public void startLoading(View view) {
+        showLoadingViews();
+
+        fetchPage();
+    }
+
+    /**
+     * Setup needed views.
+     *
+     * @param view - The base view for this fragment
+     */
+    public void bindLoadingViews(View view) {
+        loadingLayout = view.findViewById(R.id.loadingView);
+        noDataLayout = view.findViewById(R.id.noDataView);
+    }
+
+    public void bindViews(View view) {
+        itemLoader = view.findViewById(R.id.rv_itemload);
+        loadingLayout = view.findViewById(R.id.loadingView);
+        noDataLayout = view.findViewById(R.id.noDataView);
+        bindLoadingViews(view);
+
+        recyclerView = view.findViewById(R.id.rvPosts);
+        layoutManager = new LinearLayoutManager(f(), LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new PostAdapter(f(), posts);
+        recyclerView.setAdapter(adapter);
+    }
+
+    /**
+     * Completely hide loading layouts which inlcude loading image or 'no posts' view.
+     */
+    public void hideLoadingViews() {
+        if (loadingLayout != null) {
+            loadingLayout.setVisibility(View.GONE);
+        }
+        if (noDataLayout != null) {
+            noDataLayout.setVisibility(View.GONE);
+        }
+    }
+
+    public void setupAdapterClicks() {
+        adapter.setClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(int position, View view) {
+                final PostSummary post = posts.get(position);
+
+                switch (view.getId()) {
+                    case R.id.btn_share:
+                        final String appPackageName = f().getPackageName();
+                        Intent sendIntent = new Intent();
+                        sendIntent.setAction(Intent.ACTION_SEND);
+                        // Shared text is the post link parsed as HTML, then share_text, then the
+                        // store page URL for this app's package name.
+                        sendIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(post.getLink()) + f().getResources().getString(R.string.share_text) + " https://play.google.com/store/apps/details?id=" + appPackageName);
+                        sendIntent.setType("text/plain");
+                        a(Intent.createChooser(sendIntent, y().getText(R.string.send_to)));
+                        break;
+
+                    case R.id.btn_book:
+                        if (post.isBookmarked()) {
+                            bookmarkStore.removeBookmark(post.getId().intValue());
+                            post.setBookmarked(false);
+                            adapter.c();
+                            Toast.makeText(f(), a(R.string.removed_from_book), Toast.LENGTH_SHORT).show();
+                        } else {
+                            int id = post.getId().intValue();
+                            // Uses the first featured media's thumbnail and the first name of the
+                            // first term group. It throws if either list is empty or any link in
+                            // the chain is null.
+                            String thumbnails = post.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getThumbnail().getSourceUrl();
+                            String title = post.getTitle().getRendered();
+                            String link = post.getLink();
+                            String authorName = post.getEmbedded().getTerms().get(0).get(0).getName();
+                            String date = post.getDate();
+
+                            bookmarkStore.addBookmark(id, thumbnails, title, link, authorName, date);
+
+                            post.setBookmarked(true);
+                            adapter.c();
+                            Toast.makeText(f(), a(R.string.added_to_bookmark), Toast.LENGTH_SHORT).show();
+                        }
+                        break;
+
+                    case R.id.card_view_top:
+                        Navigator.getInstance().openPost(f(), PostDetailsActivity.class, post.getId().intValue(), false);
+                        break;
+                }
+            }
+        });
+
+    }
+
+    public void readArguments() {
+        posts = new ArrayList<>();
+        bookmarks = new ArrayList<>();
+
+        // Without arguments, categoryId stays 0 and searchText null, so fetchPage requests
+        // nothing.
+        if (k() != null) {
+            categoryId = k().getInt("category_id");
+            searchText = k().getString("search_text");
+        }
+    }
+
+    private void setupScrollListener() {
+        recyclerView.a(new RecyclerView.t() {
+
+            @Override
+            public void a(RecyclerView recyclerView, int dx, int dy) {
+                super.a(recyclerView, dx, dy);
+
+                firstVisibleItem = layoutManager.e();
+                totalItemCount = layoutManager.j();
+                visibleItemCount = layoutManager.G();
+
+                // Fires only when the sum is exactly the total, e.g. 7 first visible + 3 visible
+                // == 10 items.
+                if (loading && (firstVisibleItem + visibleItemCount == totalItemCount)) {
+                        loading = false;
+                        loadNextPage();
+                }
+            }
+
+            @Override
+            public void a(RecyclerView recyclerView, int newState) {
+                super.a(recyclerView, newState);
+
+                // Each new drag re-arms the end-of-list trigger.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                    loading = true;
+                }
+            }
+
+        });
+    }
+
+    private void loadNextPage() {
+        itemLoader.setVisibility(View.VISIBLE);
+
+        // page is incremented only when the delayed task runs, 5000 ms later, so the request that
+        // follows asks for the next page.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                page++;
+                fetchPage();
+            }
+        }, 5000);
+
+    }
+
+    private void hideItemLoader() {
+        itemLoader.setVisibility(View.GONE);
+        // Re-arms the trigger so the next scroll to the end can fetch again.
+        loading = true;
+    }
+
+    private void fetchPage() {
+        // Only -2 (category) and -3 (search) fetch. Any other categoryId loads nothing, and the
+        // loading view shown by startLoading stays visible.
+        switch (categoryId) {
+            case -2:
+                fetchByCategory();
+                break;
+            case -3:
+                fetchBySearch();
+                break;
+        }
+    }
+
+    /**
+     * Loads posts from server by category.
+     */
+    public void fetchByCategory() {
+        ApiClient.getApi().getPostsByCategory(page).a(new d_2<List<PostSummary>>() {
+            @Override
+            public void a(b_2<List<PostSummary>> call, l<List<PostSummary>> response) {
+                // When response.d() is false, only the item loader is hidden and the posts already
+                // loaded stay as they are.
+                if (response.d()) {
+                    onPostsLoaded(response);
+                } else {
+                    hideItemLoader();
+                }
+            }
+
+            @Override
+            public void a(b_2<List<PostSummary>> call, Throwable t) {
+                t.printStackTrace();
+                // Shows the no-data view even when earlier pages are already listed.
+                showEmptyView();
+            }
+        });
+    }
+
+    /**
+     * Loads posts from server by search.
+     */
+    public void fetchBySearch() {
+        // Same handling as fetchByCategory, with searchText passed along with the page number.
+        ApiClient.getApi().searchPosts(page, searchText).a(new d_2<List<PostSummary>>() {
+            @Override
+            public void a(b_2<List<PostSummary>> call, l<List<PostSummary>> response) {
+                if (response.d()) {
+                    onPostsLoaded(response);
+                } else {
+                    hideItemLoader();
+                }
+            }
+
+            @Override
+            public void a(b_2<List<PostSummary>> call, Throwable t) {
+                t.printStackTrace();
+                showEmptyView();
+            }
+        });
+    }
+
+    /**
+     * Hide loading layout and show empty view.
+     */
+    public void showEmptyView() {
+        if (loadingLayout != null) {
+            loadingLayout.setVisibility(View.GONE);
+        }
+
+        if (noDataLayout != null) {
+            noDataLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Show loading view and hide 'no posts' view when loading post list.
+     */
+    public void showLoadingViews() {
+        if (loadingLayout != null) {
+            loadingLayout.setVisibility(View.VISIBLE);
+        }
+        if (noDataLayout != null) {
+            noDataLayout.setVisibility(View.GONE);
+        }
+    }
+
+    private void updateBookmarkState() {
+        // The store is created on the first load, so R() must not call this before a page has
+        // arrived.
+        if (bookmarkStore == null) {
+            bookmarkStore = new FavouritesDao(f());
+        }
+
+        bookmarks.clear();
+        bookmarks.addAll(bookmarkStore.getBookmarks());
+
+        // A post is flagged true if any bookmark's post id equals its id after unboxing, otherwise
+        // false. Cost grows as posts times bookmarks.
+        for (int i = 0; i < posts.size(); i++) {
+            boolean isBookmarked = false;
+
+            for (int j = 0; j < bookmarks.size(); j++) {
+                if (posts.get(i).getId() == bookmarks.get(j).getPostId()) {
+                    posts.get(i).setBookmarked(true);
+                    isBookmarked = true;
+                    break;
+                }
+            }
+
+            if (!isBookmarked) {
+                posts.get(i).setBookmarked(false);
+            }
+        }
+
+        // An empty list after a load, e.g. a first page with no posts, shows the no-data view.
+        if (posts.size() == 0) {
+            showEmptyView();
+        } else {
+            adapter.c();
+            hideLoadingViews();
+        }
+    }
+
+    @Override
+    public void R() {
+        super.R();
+
+        // posts is non-empty only after a load, which has already created bookmarkStore. Each call
+        // re-reads all bookmarks from the store.
+        if (posts.size() != 0) {
+            updateBookmarkState();
+        }
+    }
+}

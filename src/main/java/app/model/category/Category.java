@@ -1,0 +1,72 @@
+package app.model.category;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import c.a.d.v.c_2;
+
+/**
+ * Category mapped from the JSON keys named in the c_2 annotations. Every numeric field is held as
+ * a Double.
+ */
+public class Category implements Parcelable {
+	@c_2("id")
+	private Double id;
+
+	@c_2("count")
+	private Double count;
+
+	@c_2("name")
+	private String name;
+
+	@c_2("parent")
+	private Double parent;
+
+	public Double getId(){
+		return id;
+	}
+
+	public String getName(){
+		return name;
+	}
+
+	public Double getParent(){
+		return parent;
+	}
+
+	public static final Creator<Category> CREATOR = new Creator<Category>() {
+		@Override
+		public Category createFromParcel(Parcel in) {
+			return new Category(in);
+		}
+
+		@Override
+		public Category[] newArray(int size) {
+			return new Category[size];
+		}
+	};
+
+	/**
+	 * Read order must mirror writeToParcel (id, name, parent, count). Reordering either side mixes
+	 * up the fields.
+	 */
+	protected Category(Parcel in) {
+		id = in.readDouble();
+		name = in.readString();
+		parent = in.readDouble();
+		count = in.readDouble();
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel parcel, int i) {
+		parcel.writeDouble(id);
+		parcel.writeString(name);
+		parcel.writeDouble(parent);
+		parcel.writeDouble(count);
+	}
+}

@@ -1,0 +1,169 @@
+package com.prirarel.taufiqur.wpnewz.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.CommentListAdapter;
+import app.model.comment.Comment;
+import app.network.ApiClient;
+import app.ui.AdManager;
+import app.ui.CommentDialogFragment;
+
+import com.google.android.gms.ads.AdView;
+import com.gradlebuilders.mnews.R;
+
+import h.b_2;
+import h.d_2;
+import h.l;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CommentListActivity extends NavigationDrawerActivity implements CommentDialogFragment.CommentDialogListener {
+    private Activity activity;
+    private CommentListAdapter adapter;
+    private ArrayList<Comment> comments;
+    private String commentsLink;
+    private Context context;
+    private int pageSize = 5;
+    private int postId;
+    private RecyclerView recyclerView;
+    /**
+     * Read from the intent. When true, the interstitial is skipped and the comment dialog opens
+     * once after the first successful load.
+     */
+    private boolean shouldOpenDialog;
+
+    private void setupAds() {
+        // Loading comments starts here too, before the ads.
+        fetchComments();
+        if (!this.shouldOpenDialog) {
+            AdManager.getInstance(this.context).showInterstitial();
+        }
+        AdManager.getInstance(this.context).loadBanner((AdView) findViewById(R.id.adsView));
+    }
+
+    private void initFields() {
+        this.activity = this;
+        this.context = this.activity.getApplicationContext();
+        Intent intent = getIntent();
+        if (intent != null) {
+            // postId is 0 when the extra is missing.
+            this.postId = intent.getIntExtra("post_id", 0);
+            this.commentsLink = intent.getStringExtra("comments_link");
+            this.shouldOpenDialog = intent.getBooleanExtra("should_dialog_open", false);
+        }
+        this.comments = new ArrayList<>();
+    }
+
+
+    private void setupViews() {
+        setContentView(R.layout.activity_comment_list);
+        this.recyclerView = findViewById(R.id.rvComment);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        this.adapter = new CommentListAdapter(this.context, this.comments);
+        this.recyclerView.setAdapter(this.adapter);
+        initToolbar(true);
+        setToolbarTitle(getString(R.string.comment_list));
+        initDrawer();
+        initLoadingView();
+    }
+
+    private void fetchComments() {
+        // The loader shows on every fetch, including the reload after a comment is posted.
+        showLoader();
+        ApiClient.getApi().getComments(this.commentsLink, this.pageSize).a(new d_2<List<Comment>>() {
+            @Override
+            public void a(b_2<List<Comment>> call, l<List<Comment>> response) {
+                if (response.d()) {
+                    int totalPages = Integer.parseInt(response.c().a("x-wp-totalpages"));
+                    // Grow the page size and reload until every comment fits on one page
+                    if (totalPages > 1) {
+                        // Example: pageSize 5 with 4 total pages becomes 20, and comments are
+                        // fetched again. Only a single-page response is shown.
+                        CommentListActivity.this.pageSize *= totalPages;
+                        CommentListActivity.this.fetchComments();
+                        return;
+                    }
+                    ArrayList<Comment> arrayList = new ArrayList<>();
+                    arrayList.addAll(response.a());
+                    CommentListActivity.this.comments.clear();
+                    // Only top-level comments are listed
+                    for (int i = 0; i < arrayList.size(); i++) {
+                        // Parent is compared as a double; 0 marks a top-level comment.
+                        if (arrayList.get(i).getParent().doubleValue() == 0.0d) {
+                            CommentListActivity.this.comments.add(arrayList.get(i));
+                        }
+                    }
+                    if (CommentListActivity.this.shouldOpenDialog) {
+                        CommentListActivity commentListActivity = CommentListActivity.this;
+                        // XOR with true flips the flag. It is true here, so it becomes false and
+                        // the dialog is not reopened by later reloads.
+                        commentListActivity.shouldOpenDialog = true ^ commentListActivity.shouldOpenDialog;
+                        CommentListActivity.this.showCommentDialog();
+                    }
+                    CommentListActivity.this.adapter.c();
+                    // With no top-level comments the empty view replaces the loader; otherwise the
+                    // loader is hidden.
+                    if (CommentListActivity.this.comments.size() == 0) {
+                        CommentListActivity.this.showEmptyView();
+                    } else {
+                        CommentListActivity.this.hideLoader();
+                    }
+                }
+            }
+
+            @Override
+            public void a(b_2<List<Comment>> call, Throwable throwable) {
+                CommentListActivity.this.showEmptyView();
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+    private void showCommentDialog() {
+        CommentDialogFragment.newInstance(getString(R.string.write_comment), getString(R.string.ok), getString(R.string.cancel), this.postId).a(h(), "dialog_fragment");
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        initFields();
+        setupViews();
+        setupAds();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_new_comment, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        if (itemId != android.R.id.home) {
+            if (itemId == R.id.menus_new_comment) {
+                showCommentDialog();
+            }
+            return super.onOptionsItemSelected(menuItem);
+        }
+        finish();
+        return true;
+    }
+
+    @Override
+    public void onCommentPosted(Boolean posted) {
+        // The list reloads only when the dialog reports a successful post.
+        if (posted.booleanValue()) {
+            fetchComments();
+        }
+    }
+}

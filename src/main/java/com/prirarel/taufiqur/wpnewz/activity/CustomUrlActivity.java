@@ -1,0 +1,166 @@
+package com.prirarel.taufiqur.wpnewz.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.webkit.WebView;
+
+import app.listener.StatusListener;
+import app.ui.AdManager;
+import app.ui.AppUtils;
+import app.ui.FileChooserUtils;
+import app.ui.PermissionUtils;
+import app.web.WebHelper;
+
+import com.gradlebuilders.mnews.R;
+
+public class CustomUrlActivity extends NavigationDrawerActivity {
+    private Activity activity;
+    private Context context;
+    private boolean fromPush = false;
+    private String title;
+    private String url;
+    private WebHelper webHelper;
+    private WebView webView;
+
+    private void exitPage() {
+        // When opened from a push there may be no screen beneath, so the main screen is started
+        // before this one finishes.
+        if (this.fromPush) {
+            Intent intent = new Intent(this, (Class<?>) MainActivity.class);
+            // Start the main screen as the root of a fresh task
+            intent.setFlags(268468224);
+            startActivity(intent);
+        }
+        finish();
+    }
+
+    private void loadUrl() {
+        // Must run after initLayout, because webHelper is created in setupWebView.
+        this.webHelper.loadUrl(this.url);
+        AdManager.getInstance(this.context).showInterstitial();
+    }
+
+    private void readIntent() {
+        this.activity = this;
+        this.context = this.activity.getApplicationContext();
+        Intent intent = getIntent();
+        if (intent != null) {
+            this.title = intent.getStringExtra("title");
+            this.url = intent.getStringExtra("url");
+            this.fromPush = intent.getBooleanExtra("from_push", false);
+        }
+    }
+
+
+    private void initLayout() {
+        setContentView(R.layout.activity_custom_url);
+        setupWebView();
+        initLoadingView();
+        initToolbar(true);
+        setToolbarTitle(this.title);
+        initDrawer();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // -1 is RESULT_OK and 0 is RESULT_CANCELED. A cancel is passed to webHelper; any other
+        // result code is ignored.
+        if (resultCode != -1) {
+            if (resultCode != 0 || this.webHelper == null) {
+                return;
+            }
+            this.webHelper.onFileChooserCancelled();
+            return;
+        }
+        // Only request code 554 is handled as a file choice. If webHelper is missing, a failure
+        // toast is shown instead.
+        if (requestCode == 554) {
+            String filePath = FileChooserUtils.getFilePath(this, intent);
+            if (this.webHelper != null) {
+                this.webHelper.onFileChosen(intent, filePath);
+            } else {
+                AppUtils.showToast(this.context, getString(R.string.failed));
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        exitPage();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        readIntent();
+        // readIntent must come first: the toolbar title is taken from the intent.
+        initLayout();
+        loadUrl();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() != android.R.id.home) {
+            return super.onOptionsItemSelected(menuItem);
+        }
+        exitPage();
+        return true;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Any denial shows the toast whatever the request code. A grant for 113 resumes the
+        // download and for 112 resumes the file chooser.
+        if (PermissionUtils.isGranted(grantResults)) {
+            if (requestCode == 113) {
+                if (this.webHelper != null) {
+                    this.webHelper.continueDownload();
+                    return;
+                }
+                return;
+            } else {
+                if (requestCode != 112 || this.webHelper == null) {
+                    return;
+                }
+                this.webHelper.continueFileChooser();
+                return;
+            }
+        }
+        AppUtils.showToast(this.activity, getString(R.string.permission_not_granted));
+    }
+
+    public void setupWebView() {
+        this.webView = (WebView) findViewById(R.id.web_view);
+        this.webHelper = new WebHelper(this.webView, this.activity);
+        this.webHelper.initSettings();
+        this.webHelper.setStatusListener(new StatusListener() {
+            @Override
+            public void onCancel() {
+                CustomUrlActivity.this.showLoader();
+            }
+
+            @Override
+            public void onFinish() {
+                CustomUrlActivity.this.showEmptyView();
+            }
+
+            @Override
+            public void onMessage(String message) {
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+
+            @Override
+            public void onStart() {
+                CustomUrlActivity.this.hideLoader();
+            }
+        });
+    }
+}

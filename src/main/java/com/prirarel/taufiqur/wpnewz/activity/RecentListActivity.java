@@ -1,0 +1,349 @@
+package com.prirarel.taufiqur.wpnewz.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Html;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import app.adapter.PostAdapter;
+import app.network.ApiClient;
+import app.db.FavouritesDao;
+import app.listener.OnItemClickListener;
+import app.model.bookmark.BookmarkEntry;
+import app.model.wp.PostSummary;
+import app.ui.AdManager;
+import app.ui.Navigator;
+
+import com.google.android.gms.ads.AdView;
+import com.gradlebuilders.mnews.R;
+
+import h.b_2;
+import h.d_2;
+import h.l;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Paged list of recent posts in a two-column staggered grid, with share, bookmark and open actions
+ * on each post. A new page is fetched when the user scrolls to the end.
+ */
+public class RecentListActivity extends NavigationDrawerActivity {
+
+    private Activity activity;
+
+    private Context context;
+
+    // Data members
+
+    private List<PostSummary> posts;
+
+    private List<BookmarkEntry> bookmarks;
+
+    private RecyclerView postsRecyclerView;
+
+    private PostAdapter adapter = null;
+
+    private RelativeLayout loadingLayout;
+
+    private StaggeredGridLayoutManager layoutManager;
+
+    private int visibleItemCount, firstVisibleItem, totalItemCount;
+
+    /**
+     * Lets one reach-the-end event queue only a single page. It is cleared before a load and set
+     * again by hideLoading or by a new drag.
+     */
+    private boolean canLoadMore = true;
+
+    /**
+     * Page number for the next request. It starts at 1 and grows only when a delayed load fires.
+     */
+    private int page = 1;
+
+    /**
+     * Created lazily in updateBookmarkState. The bookmark button relies on it, which works because
+     * rows exist only after onPostsLoaded has called that method.
+     */
+    private FavouritesDao bookmarkDb;
+
+    /* #######################
+     * Init methods
+     ****************************/
+    private void initFields() {
+        activity = this;
+        context = activity.getApplicationContext();
+
+        posts = new ArrayList<>();
+        bookmarks = new ArrayList<>();
+    }
+
+    private void setupViews() {
+
+        setContentView(R.layout.activity_recent_post_list);
+
+        postsRecyclerView = findViewById(R.id.rvPosts);
+        // Two spans; orientation 1 is vertical.
+        layoutManager = new StaggeredGridLayoutManager(2, 1);
+        postsRecyclerView.setLayoutManager(layoutManager);
+
+        // The cast holds only because initFields creates an ArrayList, so initFields must run
+        // before this method.
+        adapter = new PostAdapter(activity, (ArrayList<PostSummary>) posts);
+        postsRecyclerView.setAdapter(adapter);
+
+        loadingLayout = findViewById(R.id.rv_itemload);
+
+        // Toolbar title
+
+        enableBackButton(true);
+        setToolbarTitle(getString(R.string.recent));
+        initToolbar();
+
+        // Setting up Navigation
+
+        initNavigationDrawer();
+    }
+
+    /* #######################
+     * Implementation methods
+     ****************************/
+    public void onPostsLoaded(l<List<PostSummary>> response) {
+        // Pages accumulate here; earlier results are never removed.
+        posts.addAll(response.a());
+        updateBookmarkState();
+
+        hideLoading();
+    }
+
+    /**
+     * Shows the loading row at once but waits 5000 ms before incrementing page and fetching, so
+     * the page number changes only when the request is actually sent.
+     */
+    private void loadNextPage() {
+        loadingLayout.setVisibility(View.VISIBLE);
+
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                page++;
+                fetchPosts();
+            }
+        }, 5000);
+    }
+
+    /**
+     * Rebuilds every post's read flag from the stored bookmarks, so the flag means "bookmarked".
+     * Every post is reset, so bookmarks removed on another screen clear here too. The cost grows
+     * with posts times bookmarks.
+     */
+    private void updateBookmarkState() {
+        if(bookmarkDb == null) {
+            bookmarkDb = new FavouritesDao(activity);
+        }
+
+        bookmarks.clear();
+        bookmarks.addAll(bookmarkDb.getAllFavourites());
+
+        for(int j = 0; j < posts.size(); j++) {
+            boolean isBookMarked = false;
+            for (int i = 0; i < bookmarks.size(); i++) {
+                if (posts.get(j).getId() == bookmarks.get(i).getPostId()) {
+                    posts.get(j).setRead(true);
+                    isBookMarked = true;
+                    break;
+                }
+            }
+
+            if(!isBookMarked) {
+                posts.get(j).setRead(false);
+            }
+        }
+
+        // An empty list shows the empty view instead of refreshing the grid.
+        if(posts.size() == 0) {
+            showEmptyView();
+        } else {
+            adapter.c();
+            hideLoader();
+        }
+    }
+
+    /**
+     * Re-arms paging after any response, successful or not.
+     */
+    private void hideLoading() {
+        loadingLayout.setVisibility(View.GONE);
+        canLoadMore = true;
+    }
+
+    /* #######################
+     * Lifecycle methods
+     ****************************/
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        initFields();
+        setupViews();
+        // Besides the ads, this shows the loader and starts the first fetch. It must follow
+        // setupViews, which creates the adapter and the loading row.
+        setupAds();
+        setupItemClicks();
+        setupScrollListener();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        if (item.getItemId() == android.R.id.home) {
+
+            // Close the activity when the back button is pressed
+
+            finish();
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Skipped while empty because on the first resume after onCreate no page has arrived yet,
+        // and updateBookmarkState would show the empty view. Otherwise it picks up bookmarks
+        // changed on another screen.
+        if(posts.size() != 0) {
+            updateBookmarkState();
+        }
+        AdManager.getInstance(context).loadInterstitial(activity);
+    }
+
+    /* #######################
+     * Query methods
+     ****************************/
+    private void setupScrollListener() {
+        postsRecyclerView.a(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+
+                // A new drag re-arms loading, even while a delayed fetch is still pending.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                    canLoadMore = true;
+                }
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+
+                firstVisibleItem = layoutManager.e();
+                totalItemCount = layoutManager.j();
+                visibleItemCount = layoutManager.a((int[]) null)[0];
+
+                // Only an exact match triggers. With firstVisibleItem 8 and visibleItemCount 2, a
+                // totalItemCount of 10 requests the next page. Only the first entry of the span
+                // array is used.
+                if (canLoadMore && (firstVisibleItem + visibleItemCount) == totalItemCount) {
+                    canLoadMore = false;
+                    loadNextPage();
+                }
+            }
+        });
+    }
+
+    private void setupAds() {
+        showLoader();
+        fetchPosts();
+        AdManager.getInstance(context).showInterstitial();
+        AdManager.getInstance(context).loadBanner((AdView) findViewById(R.id.adsView));
+    }
+
+    public void setupItemClicks() {
+        adapter.setClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(int position, View v) {
+                // position indexes posts directly, so adapter rows must keep the same order as
+                // this list.
+                final PostSummary post_item = posts.get(position);
+
+                switch (v.getId()) {
+
+                    case R.id.btn_share:
+
+                        final String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
+                        Intent sendIntent = new Intent();
+                        sendIntent.setAction(Intent.ACTION_SEND);
+                        // The link is passed through Html.fromHtml, then the share_text string and
+                        // a store link built from this package name are appended.
+                        sendIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(post_item.getLink()) + getResources().getString(R.string.share_text) + " https://play.google.com/store/apps/details?id=" + appPackageName);
+                        sendIntent.setType("text/plain");
+                        startActivity(Intent.createChooser(sendIntent, getResources().getText(R.string.send_to)));
+
+                        break;
+                    case R.id.btn_book:
+
+                        // Removing deletes by post id. Adding stores the first featured-media
+                        // image and the first thumbnail, so the post needs at least one of each.
+                        if (post_item.getRead() == true) {
+                            bookmarkDb.deleteFavourite(post_item.getId());
+                            post_item.setRead(false);
+                            adapter.c();
+                            Toast.makeText(activity, getString(R.string.removed_from_book), Toast.LENGTH_SHORT).show();
+                        } else {
+                            int postId = post_item.getId();
+                            String featuredImage = post_item.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getImage().getUrl();
+                            String title = post_item.getTitle().getText();
+                            String link = post_item.getLink();
+                            String featuredThumbImage = post_item.getEmbedded().getThumbnails().get(0).get(0).getUrl();
+                            String date = post_item.getDate();
+
+                            bookmarkDb.insertFavourite(postId, featuredImage, title, link, featuredThumbImage, date);
+                            post_item.setRead(true);
+                            adapter.c();
+
+                            Toast.makeText(activity, getString(R.string.added_to_bookmark), Toast.LENGTH_SHORT).show();
+                        }
+                        break;
+                    case R.id.card_view_top:
+                        Navigator.getInstance().openPost(activity, PostDetailsActivity.class, post_item.getId(), false);
+                        break;
+                }
+            }
+        });
+    }
+
+    public void fetchPosts() {
+        ApiClient.getApi()
+                .getRecentPosts(page)
+                .a(new d_2<List<PostSummary>>() {
+                    @Override
+                    public void a(b_2<List<PostSummary>> call, l<List<PostSummary>> response) {
+                        if(response.d()) {
+                            onPostsLoaded(response);
+                        } else {
+                            hideLoading();
+                        }
+                    }
+
+                    @Override
+                    public void a(b_2<List<PostSummary>> call, Throwable t) {
+                        // A failure shows the empty view even when earlier pages are on screen.
+                        // canLoadMore then stays false until the next drag.
+                        t.printStackTrace();
+                        showEmptyView();
+                    }
+                });
+    }
+}
