@@ -81,8 +81,8 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
         Comment item = items.get(position);
 
         String authorImage = null;
-        if(item.getAuthorAvatars().getUrl() != null) {
-            authorImage = item.getAuthorAvatars().getUrl();
+        if(item.getAuthorAvatars().getAvatar96() != null) {
+            authorImage = item.getAuthorAvatars().getAvatar96();
         }
 
         // Falls back to ic_author when there is no avatar URL. This also replaces the image a

@@ -66,11 +66,11 @@ public class FeaturedPagerAdapter extends PagerAdapter {
 
         String postImage = null;
         // The order of these checks matters: the size check guards get(0), and the
-        // getMediaDetails() check guards getSizes(). getSizes() and getImageSize() are assumed
+        // getMediaDetails() check guards getSizes(). getSizes() and getFull() are assumed
         // non-null.
         if(item.getEmbedded().getFeaturedMedia().size() > 0 && item.getEmbedded().getFeaturedMedia().get(0).getMediaDetails() != null
-                && item.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getImageSize().getSourceUrl() != null) {
-            postImage = item.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getImageSize().getSourceUrl();
+                && item.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getFull().getSourceUrl() != null) {
+            postImage = item.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getFull().getSourceUrl();
         }
 
         // No placeholder is needed because the view was just inflated, so a page without a URL

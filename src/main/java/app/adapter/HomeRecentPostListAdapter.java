@@ -95,10 +95,10 @@ public class HomeRecentPostListAdapter extends RecyclerView.Adapter<HomeRecentPo
 
         String postImage = null;
         // The size check guards get(0), and the getMediaDetails() null check guards getSizes().
-        // getSizes() and getImageSize() are assumed non-null.
+        // getSizes() and getFull() are assumed non-null.
         if(item.getEmbedded().getFeaturedMedia().size() > 0 && item.getEmbedded().getFeaturedMedia().get(0).getMediaDetails() != null
-                && item.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getImageSize().getSourceUrl() != null) {
-            postImage = item.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getImageSize().getSourceUrl();
+                && item.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getFull().getSourceUrl() != null) {
+            postImage = item.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getFull().getSourceUrl();
         }
 
         // The placeholder branch stops a recycled holder from showing the previous post's image.

@@ -66,7 +66,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
     @Override
     public void onBindViewHolder(NotificationViewHolder holder, int position) {
         String title = items.get(position).getTitle();
-        String subTitle = items.get(position).getSubTitle();
+        String subTitle = items.get(position).getMessage();
 
         if(title != null) {
             // unread notifications are shown in bold

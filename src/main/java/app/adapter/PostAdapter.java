@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.listener.OnItemClickListener;
@@ -54,8 +55,8 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         // Any other post gets the placeholder colour.
         if (post.getEmbedded().getFeaturedMedia().size() > 0
                 && post.getEmbedded().getFeaturedMedia().get(0).getMediaDetails() != null
-                && post.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getImage().getSourceUrl() != null) {
-            imgUrl = post.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getImage().getSourceUrl();
+                && post.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getFull().getSourceUrl() != null) {
+            imgUrl = post.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getFull().getSourceUrl();
         }
 
         // Holders are recycled, so both branches load into the view. Otherwise a recycled row
@@ -72,13 +73,13 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         holder.categoryName.setText(Html.fromHtml(post.getEmbedded().getTerms().get(0).get(0).getName()));
 
         // set title text
-        holder.titleText.setText(Html.fromHtml(post.getTitle().getHtml()));
+        holder.titleText.setText(Html.fromHtml(post.getTitle().getRendered()));
 
         // set date
         holder.dateText.setText(post.getDate());
 
         // set fav/unfav icon
-        holder.bookButton.setImageResource(post.isBookmarked() ? R.drawable.ic_book : R.drawable.ic_un_book);
+        holder.bookButton.setImageResource(post.getRead() ? R.drawable.ic_book : R.drawable.ic_un_book);
 
         // category background
         Random random = new Random();
@@ -87,19 +88,19 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         int c = random.nextInt(5) + 1;
         switch (c) {
             case 1:
-                holder.categoryName.setBackground(b.g.e.a_2.c(context, R.drawable.rectangle_green));
+                holder.categoryName.setBackground(ContextCompat.getDrawable(context, R.drawable.rectangle_green));
                 break;
             case 2:
-                holder.categoryName.setBackground(b.g.e.a_2.c(context, R.drawable.rectangle_orange));
+                holder.categoryName.setBackground(ContextCompat.getDrawable(context, R.drawable.rectangle_orange));
                 break;
             case 3:
-                holder.categoryName.setBackground(b.g.e.a_2.c(context, R.drawable.rectangle_pink));
+                holder.categoryName.setBackground(ContextCompat.getDrawable(context, R.drawable.rectangle_pink));
                 break;
             case 4:
-                holder.categoryName.setBackground(b.g.e.a_2.c(context, R.drawable.rectangle_purple));
+                holder.categoryName.setBackground(ContextCompat.getDrawable(context, R.drawable.rectangle_purple));
                 break;
             case 5:
-                holder.categoryName.setBackground(b.g.e.a_2.c(context, R.drawable.rectangle_red));
+                holder.categoryName.setBackground(ContextCompat.getDrawable(context, R.drawable.rectangle_red));
                 break;
         }
     }
@@ -161,7 +162,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         public void onClick(View v) {
             // With no listener set, clicks are ignored.
             if (clickListener != null) {
-                clickListener.onItemClick(q(), v);
+                clickListener.onItemClick(getAdapterPosition(), v);
             }
         }
     }

@@ -52,8 +52,8 @@ public class RelatedPostAdapter extends RecyclerView.Adapter<RelatedPostAdapter.
         // Any other post gets the placeholder colour.
         if (item.getEmbedded().getFeaturedMedia().size() > 0
                 && item.getEmbedded().getFeaturedMedia().get(0).getMediaDetails() != null
-                && item.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getImage().getSourceUrl() != null) {
-            imgUrl = item.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getImage().getSourceUrl();
+                && item.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getFull().getSourceUrl() != null) {
+            imgUrl = item.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getFull().getSourceUrl();
         }
 
         // Both branches load into the view so a recycled row never keeps the previous post's
@@ -67,7 +67,7 @@ public class RelatedPostAdapter extends RecyclerView.Adapter<RelatedPostAdapter.
         }
 
         // set title text
-        holder.titleText.setText(Html.fromHtml(item.getTitle().getHtml()));
+        holder.titleText.setText(Html.fromHtml(item.getTitle().getRendered()));
     }
 
     /**
@@ -112,7 +112,7 @@ public class RelatedPostAdapter extends RecyclerView.Adapter<RelatedPostAdapter.
         public void onClick(View v) {
             // With no listener set, taps are ignored.
             if (clickListener != null) {
-                clickListener.onItemClick(q(), v);
+                clickListener.onItemClick(getAdapterPosition(), v);
             }
         }
     }

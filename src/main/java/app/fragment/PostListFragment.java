@@ -26,9 +26,9 @@ import app.ui.Navigator;
 import com.gradlebuilders.mnews.R;
 import com.prirarel.taufiqur.wpnewz.activity.PostDetailsActivity;
 
-import h.b_2;
-import h.d_2;
-import h.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class PostListFragment extends Fragment {
     private int page = 1;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_post_list, container, false);
 
@@ -89,10 +89,10 @@ public class PostListFragment extends Fragment {
      *
      * @param response - Response containing the posts loaded.
      */
-    public void onPostsLoaded(l<List<PostSummary>> response) {
+    public void onPostsLoaded(Response<List<PostSummary>> response) {
         // Appends, so earlier pages stay. updateBookmarkState then flags the whole list and
         // chooses between the empty view and the list.
-        posts.addAll(response.a());
+        posts.addAll(response.body());
         updateBookmarkState();
         hideItemLoader();
     }
@@ -120,9 +120,9 @@ public class PostListFragment extends Fragment {
         bindLoadingViews(view);
 
         recyclerView = view.findViewById(R.id.rvPosts);
-        layoutManager = new LinearLayoutManager(f(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new PostAdapter(f(), posts);
+        adapter = new PostAdapter(getActivity(), posts);
         recyclerView.setAdapter(adapter);
     }
 
@@ -146,43 +146,43 @@ public class PostListFragment extends Fragment {
 
                 switch (view.getId()) {
                     case R.id.btn_share:
-                        final String appPackageName = f().getPackageName();
+                        final String appPackageName = getActivity().getPackageName();
                         Intent sendIntent = new Intent();
                         sendIntent.setAction(Intent.ACTION_SEND);
                         // Shared text is the post link parsed as HTML, then share_text, then the
                         // store page URL for this app's package name.
-                        sendIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(post.getLink()) + f().getResources().getString(R.string.share_text) + " https://play.google.com/store/apps/details?id=" + appPackageName);
+                        sendIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(post.getLink()) + getActivity().getResources().getString(R.string.share_text) + " https://play.google.com/store/apps/details?id=" + appPackageName);
                         sendIntent.setType("text/plain");
-                        a(Intent.createChooser(sendIntent, y().getText(R.string.send_to)));
+                        startActivity(Intent.createChooser(sendIntent, getResources().getText(R.string.send_to)));
                         break;
 
                     case R.id.btn_book:
-                        if (post.isBookmarked()) {
-                            bookmarkStore.removeBookmark(post.getId().intValue());
-                            post.setBookmarked(false);
-                            adapter.c();
-                            Toast.makeText(f(), a(R.string.removed_from_book), Toast.LENGTH_SHORT).show();
+                        if (post.getRead()) {
+                            bookmarkStore.deleteFavourite(post.getId().intValue());
+                            post.setRead(false);
+                            adapter.notifyDataSetChanged();
+                            Toast.makeText(getActivity(), getString(R.string.removed_from_book), Toast.LENGTH_SHORT).show();
                         } else {
                             int id = post.getId().intValue();
                             // Uses the first featured media's thumbnail and the first name of the
                             // first term group. It throws if either list is empty or any link in
                             // the chain is null.
-                            String thumbnails = post.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getThumbnail().getSourceUrl();
+                            String thumbnails = post.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getFull().getSourceUrl();
                             String title = post.getTitle().getRendered();
                             String link = post.getLink();
                             String authorName = post.getEmbedded().getTerms().get(0).get(0).getName();
                             String date = post.getDate();
 
-                            bookmarkStore.addBookmark(id, thumbnails, title, link, authorName, date);
+                            bookmarkStore.insertFavourite(id, thumbnails, title, link, authorName, date);
 
-                            post.setBookmarked(true);
-                            adapter.c();
-                            Toast.makeText(f(), a(R.string.added_to_bookmark), Toast.LENGTH_SHORT).show();
+                            post.setRead(true);
+                            adapter.notifyDataSetChanged();
+                            Toast.makeText(getActivity(), getString(R.string.added_to_bookmark), Toast.LENGTH_SHORT).show();
                         }
                         break;
 
                     case R.id.card_view_top:
-                        Navigator.getInstance().openPost(f(), PostDetailsActivity.class, post.getId().intValue(), false);
+                        Navigator.getInstance().openPost(getActivity(), PostDetailsActivity.class, post.getId().intValue(), false);
                         break;
                 }
             }
@@ -196,22 +196,22 @@ public class PostListFragment extends Fragment {
 
         // Without arguments, categoryId stays 0 and searchText null, so fetchPage requests
         // nothing.
-        if (k() != null) {
-            categoryId = k().getInt("category_id");
-            searchText = k().getString("search_text");
+        if (getArguments() != null) {
+            categoryId = getArguments().getInt("category_id");
+            searchText = getArguments().getString("search_text");
         }
     }
 
     private void setupScrollListener() {
-        recyclerView.a(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
-                firstVisibleItem = layoutManager.e();
-                totalItemCount = layoutManager.j();
-                visibleItemCount = layoutManager.G();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                totalItemCount = layoutManager.getItemCount();
+                visibleItemCount = layoutManager.getChildCount();
 
                 // Fires only when the sum is exactly the total, e.g. 7 first visible + 3 visible
                 // == 10 items.
@@ -222,8 +222,8 @@ public class PostListFragment extends Fragment {
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
 
                 // Each new drag re-arms the end-of-list trigger.
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
@@ -272,12 +272,12 @@ public class PostListFragment extends Fragment {
      * Loads posts from server by category.
      */
     public void fetchByCategory() {
-        ApiClient.getApi().getPostsByCategory(page).a(new d_2<List<PostSummary>>() {
+        ApiClient.getApi().fetchStickyPosts(page).enqueue(new Callback<List<PostSummary>>() {
             @Override
-            public void a(b_2<List<PostSummary>> call, l<List<PostSummary>> response) {
-                // When response.d() is false, only the item loader is hidden and the posts already
+            public void onResponse(Call<List<PostSummary>> call, Response<List<PostSummary>> response) {
+                // When response.isSuccessful() is false, only the item loader is hidden and the posts already
                 // loaded stay as they are.
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     onPostsLoaded(response);
                 } else {
                     hideItemLoader();
@@ -285,7 +285,7 @@ public class PostListFragment extends Fragment {
             }
 
             @Override
-            public void a(b_2<List<PostSummary>> call, Throwable t) {
+            public void onFailure(Call<List<PostSummary>> call, Throwable t) {
                 t.printStackTrace();
                 // Shows the no-data view even when earlier pages are already listed.
                 showEmptyView();
@@ -298,10 +298,10 @@ public class PostListFragment extends Fragment {
      */
     public void fetchBySearch() {
         // Same handling as fetchByCategory, with searchText passed along with the page number.
-        ApiClient.getApi().searchPosts(page, searchText).a(new d_2<List<PostSummary>>() {
+        ApiClient.getApi().searchPosts(page, searchText).enqueue(new Callback<List<PostSummary>>() {
             @Override
-            public void a(b_2<List<PostSummary>> call, l<List<PostSummary>> response) {
-                if (response.d()) {
+            public void onResponse(Call<List<PostSummary>> call, Response<List<PostSummary>> response) {
+                if (response.isSuccessful()) {
                     onPostsLoaded(response);
                 } else {
                     hideItemLoader();
@@ -309,7 +309,7 @@ public class PostListFragment extends Fragment {
             }
 
             @Override
-            public void a(b_2<List<PostSummary>> call, Throwable t) {
+            public void onFailure(Call<List<PostSummary>> call, Throwable t) {
                 t.printStackTrace();
                 showEmptyView();
             }
@@ -342,14 +342,14 @@ public class PostListFragment extends Fragment {
     }
 
     private void updateBookmarkState() {
-        // The store is created on the first load, so R() must not call this before a page has
+        // The store is created on the first load, so onResume() must not call this before a page has
         // arrived.
         if (bookmarkStore == null) {
-            bookmarkStore = new FavouritesDao(f());
+            bookmarkStore = new FavouritesDao(getActivity());
         }
 
         bookmarks.clear();
-        bookmarks.addAll(bookmarkStore.getBookmarks());
+        bookmarks.addAll(bookmarkStore.getFavourites());
 
         // A post is flagged true if any bookmark's post id equals its id after unboxing, otherwise
         // false. Cost grows as posts times bookmarks.
@@ -358,14 +358,14 @@ public class PostListFragment extends Fragment {
 
             for (int j = 0; j < bookmarks.size(); j++) {
                 if (posts.get(i).getId() == bookmarks.get(j).getPostId()) {
-                    posts.get(i).setBookmarked(true);
+                    posts.get(i).setRead(true);
                     isBookmarked = true;
                     break;
                 }
             }
 
             if (!isBookmarked) {
-                posts.get(i).setBookmarked(false);
+                posts.get(i).setRead(false);
             }
         }
 
@@ -373,14 +373,14 @@ public class PostListFragment extends Fragment {
         if (posts.size() == 0) {
             showEmptyView();
         } else {
-            adapter.c();
+            adapter.notifyDataSetChanged();
             hideLoadingViews();
         }
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onResume() {
+        super.onResume();
 
         // posts is non-empty only after a load, which has already created bookmarkStore. Each call
         // re-reads all bookmarks from the store.

@@ -1,16 +1,16 @@
 package app.listener;
 
 /**
- * Callbacks that report a task's start, progress value, messages, finish and cancellation.
+ * Callbacks that report a page's finish, progress value, loaded URL, error and start.
  */
 public interface StatusListener {
-    void onStart();
+    void onPageFinished();
 
-    void onProgress(int i);
+    void onProgressChanged(int progress);
 
-    void onMessage(String str);
+    void onUrlLoading(String url);
 
-    void onFinish();
+    void onError();
 
-    void onCancel();
+    void onPageStarted();
 }

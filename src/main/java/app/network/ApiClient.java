@@ -1,11 +1,11 @@
 package app.network;
 
-import h.m;
-import h.p.b.k;
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class ApiClient {
 
-    private static m api;
+    private static Retrofit api;
 
     /**
      * Built on the first call and reused; later calls use that same instance.
@@ -15,12 +15,12 @@ public class ApiClient {
         if (api == null) {
 
             // builder
-            m.b_2 builder = new m.b_2();
-            builder.a(k.a());
-            builder.a("https://blog.example"); // base url
-            builder.a(h.p.a.a_2.a());
-            api = builder.a();
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.addConverterFactory(ScalarsConverterFactory.create());
+            builder.baseUrl(System.getProperty("mnews.baseUrl", "https://blog.example")); // base url
+            builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+            api = builder.build();
         }
-        return api.a(PostApi.class);
+        return api.create(PostApi.class);
     }
 }

@@ -35,7 +35,7 @@ public class AdManager {
     private AdManager(Context context){
         // Runs once, when the singleton is first created, using the context passed to that first
         // call.
-        MobileAds.a(context, context.getResources().getString(R.string.app_ad_id));
+        MobileAds.initialize(context, context.getResources().getString(R.string.app_ad_id));
     }
 
     /**
@@ -75,7 +75,7 @@ public class AdManager {
                 interstitial = new InterstitialAd(activity);
                 interstitial.setAdUnitId(activity.getResources().getString(R.string.interstitial_ad_unit_id));
 
-                AdRequest adRequest = new AdRequest.Builder().a();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 interstitial.loadAd(adRequest);
             }
         }
@@ -92,7 +92,7 @@ public class AdManager {
         if(adsRemoved){
             adView.setVisibility(View.GONE);
         }else {
-            AdRequest request = new AdRequest.Builder().a();
+            AdRequest request = new AdRequest.Builder().build();
             adView.loadAd(request);
 
             adView.setAdListener(new AdListener() {
@@ -103,8 +103,8 @@ public class AdManager {
                     adView.setVisibility(View.GONE);
                 }
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
                 }
             });
@@ -129,8 +129,8 @@ public class AdManager {
         boolean shown = false;
         if(!interstitialsStopped) {
             // interstitial stays null until loadInterstitial has run at least six times.
-            if (interstitial != null && interstitial.b()) {
-                interstitial.c();
+            if (interstitial != null && interstitial.isLoaded()) {
+                interstitial.show();
                 interstitialCount = 0;
                 shown = true;
             }

@@ -74,7 +74,7 @@ public class CommentDialogFragment extends DialogFragment {
         args.putString("no", no);
         args.putInt("post_id", postId);
         CommentDialogFragment fragment = new CommentDialogFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -123,13 +123,13 @@ public class CommentDialogFragment extends DialogFragment {
      * This method reads the title, the button labels and the post id for this dialog.
      */
     public void readArguments(){
-        // If k() returns null, every field keeps its default: the title and labels stay null and
+        // If getArguments() returns null, every field keeps its default: the title and labels stay null and
         // postId stays 0.
-        if(k() != null) {
-            title = k().getString("title");
-            yesLabel = k().getString("yes");
-            noLabel = k().getString("no");
-            postId = k().getInt("post_id");
+        if(getArguments() != null) {
+            title = getArguments().getString("title");
+            yesLabel = getArguments().getString("yes");
+            noLabel = getArguments().getString("no");
+            postId = getArguments().getInt("post_id");
         }
     }
 
@@ -140,7 +140,7 @@ public class CommentDialogFragment extends DialogFragment {
      * @return Dialog
      */
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Build the dialog and set up the button click handlers
         View view = LayoutInflater.from(activity).inflate(R.layout.fragment_comment_dialog, null);
 
@@ -150,8 +150,8 @@ public class CommentDialogFragment extends DialogFragment {
         populateFields();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.b(view);
-        builder.b(yesLabel,
+        builder.setView(view);
+        builder.setPositiveButton(yesLabel,
                 new android.content.DialogInterface.OnClickListener() {
                     public void onClick(android.content.DialogInterface dialog, int id) {
                         // The fields are read at click time, so they hold what the user typed;
@@ -165,10 +165,10 @@ public class CommentDialogFragment extends DialogFragment {
                         AppPrefs.getInstance(activity).putString("name", nameStr);
                         AppPrefs.getInstance(activity).putString("email", emailStr);
 
-                        ApiClient.getApi().postComment(nameStr, emailStr, commentStr, postId).a(new h.d_2<String>() {
+                        ApiClient.getApi().postComment(nameStr, emailStr, commentStr, postId).enqueue(new retrofit2.Callback<String>() {
                             @Override
-                            public void a(h.b_2<String> call, h.l<String> response) {
-                                if(response.d()){
+                            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                                if(response.isSuccessful()){
                                     listener.onCommentPosted(true);
                                     Toast.makeText(activity, activity.getString(R.string.successful_message), Toast.LENGTH_SHORT).show();
                                 }else{
@@ -177,7 +177,7 @@ public class CommentDialogFragment extends DialogFragment {
                                         // On an unsuccessful response, the error body is parsed as
                                         // JSON and its message is shown. If that throws, only a
                                         // stack trace is printed and the user sees no toast.
-                                        jObj = new JSONObject(response.b().p());
+                                        jObj = new JSONObject(response.errorBody().string());
                                         Toast.makeText(activity, jObj.getString("message"), Toast.LENGTH_SHORT).show();
                                     } catch (JSONException|IOException e) {
                                         e.printStackTrace();
@@ -186,7 +186,7 @@ public class CommentDialogFragment extends DialogFragment {
                             }
 
                             @Override
-                            public void a(h.b_2<String> call, Throwable t) {
+                            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                                 t.printStackTrace();
                                 // Used when the request produced no response at all.
                                 Toast.makeText(activity, activity.getString(R.string.error_message), Toast.LENGTH_SHORT).show();
@@ -196,7 +196,7 @@ public class CommentDialogFragment extends DialogFragment {
                 });
 
         // The negative button only closes the dialog; the listener is not called.
-        builder.a(noLabel,
+        builder.setNegativeButton(noLabel,
                 new android.content.DialogInterface.OnClickListener() {
                     public void onClick(android.content.DialogInterface dialog, int id) {
                         // User cancelled the dialog
@@ -204,6 +204,6 @@ public class CommentDialogFragment extends DialogFragment {
                 });
 
         // Create the AlertDialog object and return it
-        return builder.a();
+        return builder.create();
     }
 }

@@ -62,7 +62,7 @@ public class CustomDialogFragment extends DialogFragment {
         // These keys must match those read in readArguments.
         args.putString("view_id_text", viewIdText);
         CustomDialogFragment fragment = new CustomDialogFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -108,14 +108,14 @@ public class CustomDialogFragment extends DialogFragment {
      * This method reads the title, message, and the button labels for this dialog.
      */
     public void readArguments(){
-        // If k() returns null, every field stays null, including the viewIdText passed back to the
+        // If getArguments() returns null, every field stays null, including the viewIdText passed back to the
         // listener.
-        if(k() != null) {
-            title = k().getString("title");
-            message = k().getString("message");
-            yesLabel = k().getString("yes");
-            noLabel = k().getString("no");
-            viewIdText = k().getString("view_id_text");
+        if(getArguments() != null) {
+            title = getArguments().getString("title");
+            message = getArguments().getString("message");
+            yesLabel = getArguments().getString("yes");
+            noLabel = getArguments().getString("no");
+            viewIdText = getArguments().getString("view_id_text");
         }
     }
 
@@ -126,7 +126,7 @@ public class CustomDialogFragment extends DialogFragment {
      * @return Dialog
      */
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Build the dialog and set up the button click handlers
         View view = LayoutInflater.from(activity).inflate(R.layout.fragment_custom_dialog, null);
 
@@ -136,8 +136,8 @@ public class CustomDialogFragment extends DialogFragment {
         populateViews();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.b(view);
-        builder.b(yesLabel,
+        builder.setView(view);
+        builder.setPositiveButton(yesLabel,
                 new android.content.DialogInterface.OnClickListener() {
                     public void onClick(android.content.DialogInterface dialog, int id) {
                         // Echoes viewIdText so the host can route the answer.
@@ -145,7 +145,7 @@ public class CustomDialogFragment extends DialogFragment {
                     }
                 });
 
-        builder.a(noLabel,
+        builder.setNegativeButton(noLabel,
                 new android.content.DialogInterface.OnClickListener() {
                     public void onClick(android.content.DialogInterface dialog, int id) {
                         // User cancelled the dialog
@@ -158,6 +158,6 @@ public class CustomDialogFragment extends DialogFragment {
                 });
 
         // Create the AlertDialog object and return it
-        return builder.a();
+        return builder.create();
     }
 }

@@ -46,9 +46,9 @@ public class Navigator {
         Intent intent = new Intent(fromActivity, toActivity);
         intent.putExtra("category_id", categoryId);
         intent.putExtra("category_name", categoryName);
-        // An ArrayList goes in as a Serializable extra, so every Category in it must be
-        // serializable or the launch fails when the intent is written.
-        intent.putExtra("category_list", catList);
+        // The list goes in as a parcelable list extra, read back with getParcelableArrayListExtra
+        // by the target activity.
+        intent.putParcelableArrayListExtra("category_list", catList);
         fromActivity.startActivity(intent);
 
         // finish runs after startActivity, so the new activity is already launched; the current

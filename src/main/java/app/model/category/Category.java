@@ -3,23 +3,23 @@ package app.model.category;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.a.d.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Category mapped from the JSON keys named in the c_2 annotations. Every numeric field is held as
+ * Category mapped from the JSON keys named in the SerializedName annotations. Every numeric field is held as
  * a Double.
  */
 public class Category implements Parcelable {
-	@c_2("id")
+	@SerializedName("id")
 	private Double id;
 
-	@c_2("count")
+	@SerializedName("count")
 	private Double count;
 
-	@c_2("name")
+	@SerializedName("name")
 	private String name;
 
-	@c_2("parent")
+	@SerializedName("parent")
 	private Double parent;
 
 	public Double getId(){

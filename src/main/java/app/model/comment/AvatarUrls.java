@@ -3,13 +3,13 @@ package app.model.comment;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.a.d.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Maps only the JSON key "96", to avatar96. It is parcelled as a single string.
  */
 public class AvatarUrls implements Parcelable {
-	@c_2("96")
+	@SerializedName("96")
 	private String avatar96;
 
 	/**

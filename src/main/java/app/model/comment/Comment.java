@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import app.model.wp.PostContent;
 import app.ui.HtmlUtils;
 
-import c.a.d.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A comment with nested content and avatar objects. getDate returns the formatted date, while the
@@ -14,22 +14,22 @@ import c.a.d.v.c_2;
  */
 public class Comment implements Parcelable {
 
-	@c_2("id")
+	@SerializedName("id")
 	private Double id;
 
-	@c_2("author_name")
+	@SerializedName("author_name")
 	private String authorName;
 
-	@c_2("parent")
+	@SerializedName("parent")
 	private Double parent;
 
-	@c_2("content")
+	@SerializedName("content")
 	private PostContent content = new PostContent();
 
-	@c_2("author_avatar_urls")
+	@SerializedName("author_avatar_urls")
 	private AvatarUrls authorAvatars = new AvatarUrls();
 
-	@c_2("date")
+	@SerializedName("date")
 	private String date;
 
 	/**

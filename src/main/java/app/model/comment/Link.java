@@ -3,14 +3,14 @@ package app.model.comment;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.a.d.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps one href. Reading and writing the parcel each handle exactly one string, so both must
  * change together.
  */
 public class Link implements Parcelable {
-	@c_2("href")
+	@SerializedName("href")
 	String href;
 
 	protected Link(Parcel in) {

@@ -3,6 +3,8 @@ package app.model.wp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,10 +17,10 @@ public class Embedded implements Parcelable {
     /**
      * Starts as an empty list, so a new object returns an empty list rather than null.
      */
-    @c.a.d.v.c_2("wp:featuredmedia")
+    @SerializedName("wp:featuredmedia")
     private List<FeaturedMedia> featuredMedia = new ArrayList<>();
 
-    @c.a.d.v.c_2("wp:term")
+    @SerializedName("wp:term")
     private List<List<ImageInfo>> terms = new ArrayList<>();
 
     /**

@@ -3,6 +3,8 @@ package app.model.wp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Represents media details of a media attachment.
  */
@@ -11,7 +13,7 @@ public class FeaturedMedia implements Parcelable {
     /**
      * Starts with an empty MediaDetails, so a new object has non-null details.
      */
-    @c.a.d.v.c_2("media_details")
+    @SerializedName("media_details")
     private MediaDetails mediaDetails = new MediaDetails();
 
     /**

@@ -3,6 +3,8 @@ package app.model.wp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Represents full image sized of a media attachment.
  */
@@ -11,7 +13,7 @@ public class ImageSizes implements Parcelable {
     /**
      * Starts with an empty SourceUrl, so getFull is not null for a new object.
      */
-    @c.a.d.v.c_2("full")
+    @SerializedName("full")
     private SourceUrl full = new SourceUrl();
 
     protected ImageSizes(Parcel in) {

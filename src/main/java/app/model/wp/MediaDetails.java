@@ -3,6 +3,8 @@ package app.model.wp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Represents image sizes of a media attachment.
  */
@@ -11,7 +13,7 @@ public class MediaDetails implements Parcelable {
     /**
      * Starts with an empty ImageSizes, so getSizes is not null for a new object.
      */
-    @c.a.d.v.c_2("sizes")
+    @SerializedName("sizes")
     private ImageSizes sizes = new ImageSizes();
 
     protected MediaDetails(Parcel in) {

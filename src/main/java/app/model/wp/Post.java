@@ -3,6 +3,8 @@ package app.model.wp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
 import app.ui.HtmlUtils;
@@ -12,24 +14,24 @@ import app.ui.HtmlUtils;
  */
 
 public class Post implements Parcelable {
-    @c.a.d.v.c_2("id")
+    @SerializedName("id")
     private Double id;
 
-    @c.a.d.v.c_2("title")
+    @SerializedName("title")
     private Title title = new Title();
 
-    @c.a.d.v.c_2("_embedded")
+    @SerializedName("_embedded")
     private Embedded embedded = new Embedded();
 
-    @c.a.d.v.c_2("date")
+    @SerializedName("date")
     private String date;
 
     private String slug;
 
-    @c.a.d.v.c_2("content")
+    @SerializedName("content")
     private PostContent content = new PostContent();
 
-    @c.a.d.v.c_2("link")
+    @SerializedName("link")
     private String link;
 
     /**
@@ -37,10 +39,10 @@ public class Post implements Parcelable {
      */
     private boolean sticky;
 
-    @c.a.d.v.c_2("_links")
+    @SerializedName("_links")
     private Replies links = new Replies();
 
-    @c.a.d.v.c_2("categories")
+    @SerializedName("categories")
     private ArrayList<Integer> categories = new ArrayList<>();
 
     /**

@@ -3,12 +3,14 @@ package app.model.wp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Represents the content of a post.
  */
 
 public class PostContent implements Parcelable {
-    @c.a.d.v.c_2("rendered")
+    @SerializedName("rendered")
     private String rendered;
 
     /**

@@ -3,6 +3,8 @@ package app.model.wp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 import app.ui.HtmlUtils;
 
 /**
@@ -11,21 +13,21 @@ import app.ui.HtmlUtils;
 
 public class PostSummary implements Parcelable {
 
-    @c.a.d.v.c_2("id")
+    @SerializedName("id")
     private Double id;
 
-    @c.a.d.v.c_2("title")
+    @SerializedName("title")
     private Title title = new Title();
 
-    @c.a.d.v.c_2("_embedded")
+    @SerializedName("_embedded")
     private Embedded embedded = new Embedded();
 
-    @c.a.d.v.c_2("date")
+    @SerializedName("date")
     private String date;
 
     private String slug;
 
-    @c.a.d.v.c_2("link")
+    @SerializedName("link")
     private String link;
 
     /**

@@ -3,9 +3,11 @@ package app.model.wp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
-import app.model.comment.Reply;
+import app.model.comment.Link;
 
 /**
  * Represents list of replies of posts.
@@ -16,12 +18,12 @@ public class Replies implements Parcelable {
     /**
      * Starts empty, so a new object returns an empty list rather than null.
      */
-    @c.a.d.v.c_2("replies")
-    private ArrayList<Reply> replies = new ArrayList<>();
+    @SerializedName("replies")
+    private ArrayList<Link> replies = new ArrayList<>();
 
     protected Replies(Parcel in) {
         // Fills the existing list in place, matching the single list written by writeToParcel.
-        in.readList(this.replies, Reply.class.getClassLoader());
+        in.readList(this.replies, Link.class.getClassLoader());
     }
     public Replies(){}
 
@@ -30,7 +32,7 @@ public class Replies implements Parcelable {
      *
      * @return List
      */
-    public ArrayList<Reply> getReplies() {
+    public ArrayList<Link> getReplies() {
         // Returns the internal list itself, not a copy.
         return replies;
     }

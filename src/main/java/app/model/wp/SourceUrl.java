@@ -3,12 +3,14 @@ package app.model.wp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Represents the source url of images and videos.
  */
 
 public class SourceUrl implements Parcelable {
-    @c.a.d.v.c_2("source_url")
+    @SerializedName("source_url")
     private String sourceUrl;
 
     /**

@@ -3,6 +3,8 @@ package app.model.wp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Represents 'rendered' titles of posts of a category when processing JSON.
  */
@@ -11,7 +13,7 @@ public class Title implements Parcelable {
     /**
      * rendered stays null until it is populated.
      */
-    @c.a.d.v.c_2("rendered")
+    @SerializedName("rendered")
     private String rendered;
 
     /**

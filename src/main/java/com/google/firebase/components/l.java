@@ -9,42 +9,46 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executor;
 
-public class l extends a_2 {
-    private static final c.a.c.h.a_2<Set<Object>> e = k.a();
-    private final r d;
+import com.google.firebase.events.Publisher;
+import com.google.firebase.events.Subscriber;
+import com.google.firebase.inject.Provider;
 
-    private final Map<d_2<?>, s<?>> a = new HashMap<>();
+public class l extends AbstractComponentContainer {
+    private static final Provider<Set<Object>> e = () -> Collections.emptySet();
+    private final EventBus d;
 
-    private final Map<Class<?>, s<?>> b = new HashMap<>();
+    private final Map<Component<?>, Lazy<?>> a = new HashMap<>();
 
-    private final Map<Class<?>, s<Set<?>>> c = new HashMap<>();
+    private final Map<Class<?>, Lazy<?>> b = new HashMap<>();
 
-    public l(Executor executor, Iterable<h_2> iterable, d_2<?>... componentArr) {
-        r eventBus = new r(executor);
+    private final Map<Class<?>, Lazy<Set<?>>> c = new HashMap<>();
+
+    public l(Executor executor, Iterable<ComponentRegistrar> iterable, Component<?>... componentArr) {
+        EventBus eventBus = new EventBus(executor);
         this.d = eventBus;
         List arrayList = new ArrayList<>();
         // The runtime's own event bus is added as a component under its class and two further
         // interfaces, so other components can depend on it.
-        arrayList.add(d_2.a(eventBus, r.class, c.a.c.f.d_2.class, c.a.c.f.c_2.class));
-        for (h_2 componentRegistrar : iterable) {
+        arrayList.add(Component.of(eventBus, EventBus.class, Subscriber.class, Publisher.class));
+        for (ComponentRegistrar componentRegistrar : iterable) {
             arrayList.addAll(componentRegistrar.getComponents());
         }
         // Null entries in componentArr are skipped.
-        for (d_2<?> component : componentArr) {
+        for (Component<?> component : componentArr) {
             if (component != null) {
                 arrayList.add(component);
             }
         }
-        m.a(arrayList);
-        for (d_2 component2 : (List<d_2>) arrayList) {
-            this.a.put(component2, new s<>(i.a(this, component2)));
+        CycleDetector.detect(arrayList);
+        for (Component component2 : (List<Component>) arrayList) {
+            this.a.put(component2, new Lazy<>(() -> access$000(this, component2)));
         }
         a();
         b();
     }
 
-    static Object access$000(l runtime, d_2 component) {
-        return component.b().a(new v(component, runtime));
+    static Object access$000(l runtime, Component component) {
+        return component.getFactory().create(new RestrictedComponentContainer(component, runtime));
     }
 
     /**
@@ -53,23 +57,23 @@ public class l extends a_2 {
      */
     static Set access$100(Set providers) {
         Set values = new HashSet<>();
-        for (s provider : (Set<s>) providers) {
+        for (Lazy provider : (Set<Lazy>) providers) {
             values.add(provider.get());
         }
         return Collections.unmodifiableSet(values);
     }
 
     /**
-     * Only components where g() holds are indexed here, one provider per interface. If two such
+     * Only components where isValue() holds are indexed here, one provider per interface. If two such
      * components share an interface, the later put wins, and HashMap iteration order decides which
      * one that is.
      */
     private void a() {
-        for (Map.Entry<d_2<?>, s<?>> entry : this.a.entrySet()) {
-            d_2 key = entry.getKey();
-            if (key.g()) {
-                s<?> value = entry.getValue();
-                for (Class iface : (Set<Class>) key.c()) {
+        for (Map.Entry<Component<?>, Lazy<?>> entry : this.a.entrySet()) {
+            Component key = entry.getKey();
+            if (key.isValue()) {
+                Lazy<?> value = entry.getValue();
+                for (Class iface : (Set<Class>) key.getProvidedInterfaces()) {
                     this.b.put(iface, value);
                 }
             }
@@ -79,16 +83,16 @@ public class l extends a_2 {
     }
 
     /**
-     * Components where g() is false are grouped by interface. Each group is served by one provider
+     * Components where isValue() is false are grouped by interface. Each group is served by one provider
      * that returns all their values as a set.
      */
     private void b() {
         Map map = new HashMap<>();
-        for (Map.Entry<d_2<?>, s<?>> entry : this.a.entrySet()) {
-            d_2 key = entry.getKey();
-            if (!key.g()) {
-                s<?> value = entry.getValue();
-                for (Class iface : (Set<Class>) key.c()) {
+        for (Map.Entry<Component<?>, Lazy<?>> entry : this.a.entrySet()) {
+            Component key = entry.getKey();
+            if (!key.isValue()) {
+                Lazy<?> value = entry.getValue();
+                for (Class iface : (Set<Class>) key.getProvidedInterfaces()) {
                     if (!map.containsKey(iface)) {
                         map.put(iface, new HashSet<>());
                     }
@@ -97,47 +101,47 @@ public class l extends a_2 {
             }
         }
         for (Map.Entry entry2 : (Set<Map.Entry>) map.entrySet()) {
-            this.c.put((Class) entry2.getKey(), new s<>(j.a((Set) entry2.getValue())));
+            this.c.put((Class) entry2.getKey(), new Lazy<>(() -> access$100((Set) entry2.getValue())));
         }
     }
 
     /**
-     * Only required dependencies (c() true) are checked, and only against this.b. Any miss throws
-     * t naming the component and interface.
+     * Only required dependencies (isRequired() true) are checked, and only against this.b. Any miss throws
+     * MissingDependencyException naming the component and interface.
      */
     private void c() {
-        for (d_2<?> component : this.a.keySet()) {
-            for (n dependency : component.a()) {
-                if (dependency.c() && !this.b.containsKey(dependency.a())) {
-                    throw new t(String.format("Unsatisfied dependency for component %s: %s", component, dependency.a()));
+        for (Component<?> component : this.a.keySet()) {
+            for (Dependency dependency : component.getDependencies()) {
+                if (dependency.isRequired() && !this.b.containsKey(dependency.getInterface())) {
+                    throw new MissingDependencyException(String.format("Unsatisfied dependency for component %s: %s", component, dependency.getInterface()));
                 }
             }
         }
     }
 
     public void a(boolean includeOptional) {
-        for (Map.Entry<d_2<?>, s<?>> entry : this.a.entrySet()) {
-            d_2<?> key = entry.getKey();
-            s<?> value = entry.getValue();
-            // e() components are always created; f() components only when includeOptional is true.
-            if (key.e() || (key.f() && includeOptional)) {
+        for (Map.Entry<Component<?>, Lazy<?>> entry : this.a.entrySet()) {
+            Component<?> key = entry.getKey();
+            Lazy<?> value = entry.getValue();
+            // isAlwaysEager() components are always created; isEagerInDefaultApp() components only when includeOptional is true.
+            if (key.isAlwaysEager() || (key.isEagerInDefaultApp() && includeOptional)) {
                 value.get();
             }
         }
-        this.d.a();
+        this.d.enablePublishingAndFlushPending();
     }
 
     @Override
-    public <T> c.a.c.h.a_2<T> c(Class<T> cls) {
-        u.a(cls, "Null interface requested.");
+    public <T> Provider<T> getProvider(Class<T> cls) {
+        Preconditions.checkNotNull(cls, "Null interface requested.");
         // Returns null when no component provides the interface.
-        return (c.a.c.h.a_2<T>) this.b.get(cls);
+        return (Provider<T>) this.b.get(cls);
     }
 
     @Override
-    public <T> c.a.c.h.a_2<Set<T>> d(Class<T> cls) {
-        s provider = this.c.get(cls);
+    public <T> Provider<Set<T>> setOfProvider(Class<T> cls) {
+        Lazy provider = this.c.get(cls);
         // An unregistered interface gets the shared e provider instead of null.
-        return provider != null ? provider : (c.a.c.h.a_2<Set<T>>) (c.a.c.h.a_2) e;
+        return provider != null ? provider : (Provider<Set<T>>) (Provider) e;
     }
 }

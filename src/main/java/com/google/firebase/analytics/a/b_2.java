@@ -3,11 +3,11 @@ package com.google.firebase.analytics.a;
 import android.content.Context;
 import android.os.Bundle;
 
-import c.a.c.c_2;
-import c.a.c.f.d_2;
-
-import com.google.android.gms.common.internal.t;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.measurement.AppMeasurement;
+import com.google.firebase.DataCollectionDefaultChange;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.events.Subscriber;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -17,16 +17,16 @@ public class b_2 implements a_2 {
     private final AppMeasurement a;
 
     private b_2(AppMeasurement appMeasurement) {
-        t.a(appMeasurement);
+        Preconditions.checkNotNull(appMeasurement);
         this.a = appMeasurement;
         new ConcurrentHashMap();
     }
 
-    public static a_2 a(c_2 app, Context context, d_2 subscriber) {
-        t.a(app);
-        t.a(context);
-        t.a(subscriber);
-        t.a(context.getApplicationContext());
+    public static a_2 a(FirebaseApp app, Context context, Subscriber subscriber) {
+        Preconditions.checkNotNull(app);
+        Preconditions.checkNotNull(context);
+        Preconditions.checkNotNull(subscriber);
+        Preconditions.checkNotNull(context.getApplicationContext());
         // Double-checked locking. Because b is volatile, a thread that sees it non-null also sees
         // a fully built instance. The second check inside the lock stops two threads from each
         // creating one.
@@ -38,17 +38,17 @@ public class b_2 implements a_2 {
                     // The handler runs inline on the publishing thread and takes the same class
                     // lock before reading b. An event published during construction therefore
                     // waits until b has been assigned.
-                    if (app.f()) {
+                    if (app.isDefaultApp()) {
                         // Forward later data collection changes to the measurement instance
-                        subscriber.a(c.a.c.a_2.class, Runnable::run, event -> {
-                            boolean enabled = ((c.a.c.a_2) event.a()).a;
+                        subscriber.subscribe(DataCollectionDefaultChange.class, Runnable::run, event -> {
+                            boolean enabled = ((DataCollectionDefaultChange) event.getPayload()).enabled;
                             synchronized (b_2.class) {
-                                ((b_2) b).a.a(enabled);
+                                ((b_2) b).a.setMeasurementEnabled(enabled);
                             }
                         });
-                        bundle.putBoolean("dataCollectionDefaultEnabled", app.e());
+                        bundle.putBoolean("dataCollectionDefaultEnabled", app.isDataCollectionDefaultEnabled());
                     }
-                    b = new b_2(AppMeasurement.a(context, bundle));
+                    b = new b_2(AppMeasurement.getInstance(context, bundle));
                 }
             }
         }
@@ -76,7 +76,7 @@ public class b_2 implements a_2 {
     public void a(String origin, String name, Object value) {
         if (com.google.firebase.analytics.connector.internal.b_2.a(origin)) {
             if (com.google.firebase.analytics.connector.internal.b_2.a(origin, name)) {
-                this.a.a(origin, name, value);
+                this.a.setUserPropertyInternal(origin, name, value);
             }
         }
     }

@@ -58,10 +58,10 @@ public class BookmarkListActivity extends NavigationDrawerActivity {
         this.bookmarkView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.adapter = new BookmarkListAdapter(this.context, this.bookmarks);
         this.bookmarkView.setAdapter(this.adapter);
-        initToolbar(true);
-        setToolbarTitle(getString(R.string.site_menu_book));
-        initDrawer();
-        initLoadingView();
+        setupToolbar(true);
+        setActionBarTitle(getString(R.string.site_menu_book));
+        setupDrawer();
+        initViews();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class BookmarkListActivity extends NavigationDrawerActivity {
         int itemId = menuItem.getItemId();
         if (itemId != android.R.id.home) {
             if (itemId == R.id.menus_delete_all) {
-                CustomDialogFragment.newInstance(getString(R.string.site_menu_book), getString(R.string.delete_all_fav_item), getString(R.string.yes), getString(R.string.no), "delete_all_book").a(h(), "dialog_fragment");
+                CustomDialogFragment.newInstance(getString(R.string.site_menu_book), getString(R.string.delete_all_fav_item), getString(R.string.yes), getString(R.string.no), "delete_all_book").show(getSupportFragmentManager(), "dialog_fragment");
             }
             // The delete-all item only opens the confirm dialog; the event still goes on to super.
             return super.onOptionsItemSelected(menuItem);
@@ -134,7 +134,7 @@ public class BookmarkListActivity extends NavigationDrawerActivity {
                 BookmarkEntry bookmarkEntry = BookmarkListActivity.this.bookmarks.get(position);
                 switch (view.getId()) {
                     case R.id.btn_book:
-                        CustomDialogFragment.newInstance(BookmarkListActivity.this.getString(R.string.site_menu_book), BookmarkListActivity.this.getString(R.string.delete_fav_item), BookmarkListActivity.this.getString(R.string.yes), BookmarkListActivity.this.getString(R.string.no), "delete_each_book").a(BookmarkListActivity.this.h(), "dialog_fragment");
+                        CustomDialogFragment.newInstance(BookmarkListActivity.this.getString(R.string.site_menu_book), BookmarkListActivity.this.getString(R.string.delete_fav_item), BookmarkListActivity.this.getString(R.string.yes), BookmarkListActivity.this.getString(R.string.no), "delete_each_book").show(BookmarkListActivity.this.getSupportFragmentManager(), "dialog_fragment");
                         return;
                     case R.id.btn_share:
                         String packageName = BookmarkListActivity.this.activity.getPackageName();
@@ -157,7 +157,7 @@ public class BookmarkListActivity extends NavigationDrawerActivity {
     }
 
     public void refreshBookmarks() {
-        showLoader();
+        showLoading();
         // The store is created on the first refresh. onConfirm depends on it, which holds because
         // rows and the delete-all item appear only after a refresh.
         if (this.bookmarkStore == null) {
@@ -165,12 +165,12 @@ public class BookmarkListActivity extends NavigationDrawerActivity {
         }
         this.bookmarks.clear();
         this.bookmarks.addAll(this.bookmarkStore.getFavourites());
-        this.adapter.c();
-        hideLoader();
+        this.adapter.notifyDataSetChanged();
+        hideLoadingAndNoData();
         // An empty list shows the empty view and hides delete-all. deleteAllItem is null until
         // onCreateOptionsMenu has run.
         if (this.bookmarks.size() == 0) {
-            showEmptyView();
+            showNoData();
             MenuItem menuItem = this.deleteAllItem;
             if (menuItem == null) {
                 return;

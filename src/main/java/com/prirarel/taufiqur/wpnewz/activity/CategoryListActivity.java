@@ -19,9 +19,9 @@ import app.ui.Navigator;
 import com.google.android.gms.ads.AdView;
 import com.gradlebuilders.mnews.R;
 
-import h.b_2;
-import h.d_2;
-import h.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class CategoryListActivity extends NavigationDrawerActivity {
     private ArrayList<Category> visibleCategories;
 
     private void loadContent() {
-        showLoader();
+        showLoading();
         fetchCategories();
         AdManager.getInstance(this.context).showInterstitial();
         AdManager.getInstance(this.context).loadBanner((AdView) findViewById(R.id.adsView));
@@ -73,20 +73,20 @@ public class CategoryListActivity extends NavigationDrawerActivity {
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.adapter = new CategoryListAdapter(this.context, this.visibleCategories);
         this.recyclerView.setAdapter(this.adapter);
-        initToolbar(true);
-        setToolbarTitle(getString(R.string.site_menu_category_list));
-        initDrawer();
-        initLoadingView();
+        setupToolbar(true);
+        setActionBarTitle(getString(R.string.site_menu_category_list));
+        setupDrawer();
+        initViews();
     }
 
     private void fetchCategories() {
-        ApiClient.getApi().getCategories(this.pageSize).a(new d_2<List<Category>>() {
+        ApiClient.getApi().fetchCategories(this.pageSize).enqueue(new Callback<List<Category>>() {
             @Override
-            public void a(b_2<List<Category>> call, l<List<Category>> response) {
-                if (response.d()) {
+            public void onResponse(Call<List<Category>> call, Response<List<Category>> response) {
+                if (response.isSuccessful()) {
                     // Integer.parseInt throws NumberFormatException if the header is missing or
                     // not numeric.
-                    int totalPages = Integer.parseInt(response.c().a("x-wp-totalpages"));
+                    int totalPages = Integer.parseInt(response.headers().get("x-wp-totalpages"));
                     // Grow the page size and reload until every category fits on one page
                     if (totalPages > 1) {
                         // Example: pageSize 5 with 3 total pages becomes 15, then the request is
@@ -99,7 +99,7 @@ public class CategoryListActivity extends NavigationDrawerActivity {
                     // fetches never add duplicates.
                     CategoryListActivity.this.categories.clear();
                     CategoryListActivity.this.visibleCategories.clear();
-                    CategoryListActivity.this.categories.addAll(response.a());
+                    CategoryListActivity.this.categories.addAll(response.body());
                     // Only top-level categories are listed
                     for (int i = 0; i < CategoryListActivity.this.categories.size(); i++) {
                         // A parent of 0 marks a top-level category.
@@ -107,15 +107,15 @@ public class CategoryListActivity extends NavigationDrawerActivity {
                             CategoryListActivity.this.visibleCategories.add(CategoryListActivity.this.categories.get(i));
                         }
                     }
-                    CategoryListActivity.this.adapter.c();
-                    CategoryListActivity.this.hideLoader();
+                    CategoryListActivity.this.adapter.notifyDataSetChanged();
+                    CategoryListActivity.this.hideLoadingAndNoData();
                 }
             }
 
             @Override
-            public void a(b_2<List<Category>> call, Throwable throwable) {
+            public void onFailure(Call<List<Category>> call, Throwable throwable) {
                 throwable.printStackTrace();
-                CategoryListActivity.this.showEmptyView();
+                CategoryListActivity.this.showNoData();
             }
         });
     }

@@ -19,9 +19,9 @@ import app.ui.CommentDialogFragment;
 import com.google.android.gms.ads.AdView;
 import com.gradlebuilders.mnews.R;
 
-import h.b_2;
-import h.d_2;
-import h.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,20 +70,20 @@ public class CommentListActivity extends NavigationDrawerActivity implements Com
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.adapter = new CommentListAdapter(this.context, this.comments);
         this.recyclerView.setAdapter(this.adapter);
-        initToolbar(true);
-        setToolbarTitle(getString(R.string.comment_list));
-        initDrawer();
-        initLoadingView();
+        setupToolbar(true);
+        setActionBarTitle(getString(R.string.comment_list));
+        setupDrawer();
+        initViews();
     }
 
     private void fetchComments() {
         // The loader shows on every fetch, including the reload after a comment is posted.
-        showLoader();
-        ApiClient.getApi().getComments(this.commentsLink, this.pageSize).a(new d_2<List<Comment>>() {
+        showLoading();
+        ApiClient.getApi().fetchFromUrl(this.commentsLink, this.pageSize).enqueue(new Callback<List<Comment>>() {
             @Override
-            public void a(b_2<List<Comment>> call, l<List<Comment>> response) {
-                if (response.d()) {
-                    int totalPages = Integer.parseInt(response.c().a("x-wp-totalpages"));
+            public void onResponse(Call<List<Comment>> call, Response<List<Comment>> response) {
+                if (response.isSuccessful()) {
+                    int totalPages = Integer.parseInt(response.headers().get("x-wp-totalpages"));
                     // Grow the page size and reload until every comment fits on one page
                     if (totalPages > 1) {
                         // Example: pageSize 5 with 4 total pages becomes 20, and comments are
@@ -93,7 +93,7 @@ public class CommentListActivity extends NavigationDrawerActivity implements Com
                         return;
                     }
                     ArrayList<Comment> arrayList = new ArrayList<>();
-                    arrayList.addAll(response.a());
+                    arrayList.addAll(response.body());
                     CommentListActivity.this.comments.clear();
                     // Only top-level comments are listed
                     for (int i = 0; i < arrayList.size(); i++) {
@@ -109,27 +109,27 @@ public class CommentListActivity extends NavigationDrawerActivity implements Com
                         commentListActivity.shouldOpenDialog = true ^ commentListActivity.shouldOpenDialog;
                         CommentListActivity.this.showCommentDialog();
                     }
-                    CommentListActivity.this.adapter.c();
+                    CommentListActivity.this.adapter.notifyDataSetChanged();
                     // With no top-level comments the empty view replaces the loader; otherwise the
                     // loader is hidden.
                     if (CommentListActivity.this.comments.size() == 0) {
-                        CommentListActivity.this.showEmptyView();
+                        CommentListActivity.this.showNoData();
                     } else {
-                        CommentListActivity.this.hideLoader();
+                        CommentListActivity.this.hideLoadingAndNoData();
                     }
                 }
             }
 
             @Override
-            public void a(b_2<List<Comment>> call, Throwable throwable) {
-                CommentListActivity.this.showEmptyView();
+            public void onFailure(Call<List<Comment>> call, Throwable throwable) {
+                CommentListActivity.this.showNoData();
                 throwable.printStackTrace();
             }
         });
     }
 
     private void showCommentDialog() {
-        CommentDialogFragment.newInstance(getString(R.string.write_comment), getString(R.string.ok), getString(R.string.cancel), this.postId).a(h(), "dialog_fragment");
+        CommentDialogFragment.newInstance(getString(R.string.write_comment), getString(R.string.ok), getString(R.string.cancel), this.postId).show(getSupportFragmentManager(), "dialog_fragment");
     }
 
     @Override

@@ -58,10 +58,10 @@ public class CustomUrlActivity extends NavigationDrawerActivity {
     private void initLayout() {
         setContentView(R.layout.activity_custom_url);
         setupWebView();
-        initLoadingView();
-        initToolbar(true);
-        setToolbarTitle(this.title);
-        initDrawer();
+        initViews();
+        setupToolbar(true);
+        setActionBarTitle(this.title);
+        setupDrawer();
     }
 
     @Override
@@ -140,26 +140,26 @@ public class CustomUrlActivity extends NavigationDrawerActivity {
         this.webHelper.initSettings();
         this.webHelper.setStatusListener(new StatusListener() {
             @Override
-            public void onCancel() {
-                CustomUrlActivity.this.showLoader();
+            public void onPageStarted() {
+                CustomUrlActivity.this.showLoading();
             }
 
             @Override
-            public void onFinish() {
-                CustomUrlActivity.this.showEmptyView();
+            public void onError() {
+                CustomUrlActivity.this.showNoData();
             }
 
             @Override
-            public void onMessage(String message) {
+            public void onUrlLoading(String message) {
             }
 
             @Override
-            public void onProgress(int progress) {
+            public void onProgressChanged(int progress) {
             }
 
             @Override
-            public void onStart() {
-                CustomUrlActivity.this.hideLoader();
+            public void onPageFinished() {
+                CustomUrlActivity.this.hideLoadingAndNoData();
             }
         });
     }

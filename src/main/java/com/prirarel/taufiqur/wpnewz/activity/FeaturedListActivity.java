@@ -47,23 +47,23 @@ public class FeaturedListActivity extends NavigationDrawerActivity {
         appContext = activity.getApplicationContext();
     }
 
-    private void initViews() {
+    private void setupViews() {
         setContentView(R.layout.activity_search_or_featured_list);
         fragmentManager = getSupportFragmentManager();
         fragment = fragmentManager.findFragmentById(R.id.fragment_container);
-        initProgressView();
-        initToolbar(true);
-        enableUpButton();
-        setToolbarTitle(getString(R.string.featured));
+        initViews();
+        setupToolbar(true);
+        enableHomeUp();
+        setActionBarTitle(getString(R.string.featured));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Order matters: appContext must exist, and initViews must set fragmentManager and the
+        // Order matters: appContext must exist, and setupViews must set fragmentManager and the
         // container before the fragment is added.
         initContext();
-        initViews();
+        setupViews();
         loadFeaturedFragment();
     }
 

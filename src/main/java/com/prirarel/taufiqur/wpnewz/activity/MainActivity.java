@@ -30,7 +30,7 @@ import app.db.NotificationDb;
 import app.listener.OnItemClickListener;
 import app.model.bookmark.BookmarkEntry;
 import app.model.category.Category;
-import com.news.app.core.model.notification.NotificationItem;
+import app.model.notification.NotificationItem;
 import app.model.wp.PostSummary;
 import app.ui.AdManager;
 import app.ui.AppUtils;
@@ -172,7 +172,7 @@ public class MainActivity extends NavigationDrawerActivity {
                 switch (view.getId()){
                     case R.id.lyt_container:
                         Navigator.getInstance().openCategory(activity, SubCategoryListActivity.class,
-                                category.getId(), category.getName(), allCategories, false);
+                                category.getId().intValue(), category.getName(), allCategories, false);
                         break;
                 }
             }
@@ -201,17 +201,17 @@ public class MainActivity extends NavigationDrawerActivity {
                         // favourites table by markBookmarks. A tap toggles both the stored row and
                         // the flag.
                         if (postSummary.getRead()) {
-                            bookmarkDb.deleteFavourite(postSummary.getId());
+                            bookmarkDb.deleteFavourite(postSummary.getId().intValue());
                             postSummary.setRead(false);
                             recentAdapter.notifyDataSetChanged();
                             Toast.makeText(activity, getString(R.string.removed_from_book), Toast.LENGTH_SHORT).show();
                         } else {
-                            int postId = postSummary.getId();
+                            int postId = postSummary.getId().intValue();
                             // Needs at least one featured media item and one term group with an
                             // entry. The bookmark stores the first media's full-size URL and the
                             // first term's name.
                             String sourceUrl = postSummary.getEmbedded()
-                                .getFeaturedMedia().get(0).getMediaDetails().getSizes().getFullSize().getSourceUrl();
+                                .getFeaturedMedia().get(0).getMediaDetails().getSizes().getFull().getSourceUrl();
                             String title = postSummary.getTitle().getRendered();
                             String url = postSummary.getLink();
                             String categoryName = postSummary.getEmbedded().getTerms().get(0).get(0).getName();
@@ -223,7 +223,7 @@ public class MainActivity extends NavigationDrawerActivity {
                         }
                         break;
                     case R.id.card_view_top:
-                        Navigator.getInstance().openPost(activity, PostDetailsActivity.class, postSummary.getId(), false);
+                        Navigator.getInstance().openPost(activity, PostDetailsActivity.class, postSummary.getId().intValue(), false);
                         break;
                 }
             }
@@ -240,7 +240,7 @@ public class MainActivity extends NavigationDrawerActivity {
     private void initData() {
         activity = this;
         appContext = getApplicationContext();
-        // These lists are handed by reference to the adapters in initViews. They must be filled
+        // These lists are handed by reference to the adapters in setupViews. They must be filled
         // and cleared in place, never reassigned.
         allCategories = new ArrayList<>();
         categories = new ArrayList<>();
@@ -249,7 +249,7 @@ public class MainActivity extends NavigationDrawerActivity {
         bookmarkEntries = new ArrayList<>();
     }
 
-    private void initViews() {
+    private void setupViews() {
         setContentView(R.layout.activity_main);
 
         notificationView = (RelativeLayout) findViewById(R.id.notificationView);
@@ -279,13 +279,13 @@ public class MainActivity extends NavigationDrawerActivity {
 
         loadingLayout = (RelativeLayout) findViewById(R.id.rv_itemload);
 
-        initToolbar(false);
-        initDrawer();
-        initProgressView();
+        setupToolbar(false);
+        setupDrawer();
+        initViews();
     }
 
     private void loadCategories() {
-        Call<List<Category>> responseCall = ApiClient.getApi().getCategories(perPage);
+        Call<List<Category>> responseCall = ApiClient.getApi().fetchCategories(perPage);
         responseCall.enqueue(new Callback<List<Category>>() {
             @Override
             public void onResponse(Call<List<Category>> call, Response<List<Category>> response) {
@@ -316,7 +316,7 @@ public class MainActivity extends NavigationDrawerActivity {
             @Override
             public void onFailure(Call<List<Category>> call, Throwable t) {
                 t.printStackTrace();
-                showEmptyView();
+                showNoData();
             }
         });
     }
@@ -324,7 +324,7 @@ public class MainActivity extends NavigationDrawerActivity {
     private void reloadAll() {
         // The three requests run at once and finish in any order. The progress view is hidden once
         // recent posts arrive.
-        showProgress();
+        showLoading();
         loadFeatured();
         loadCategories();
         loadRecent();
@@ -379,10 +379,10 @@ public class MainActivity extends NavigationDrawerActivity {
 
         // An empty recent list shows the empty view instead of the grid.
         if (recentPosts.size() == 0) {
-            showEmptyView();
+            showNoData();
         } else {
             recentAdapter.notifyDataSetChanged();
-            hideProgress();
+            hideLoadingAndNoData();
         }
     }
 
@@ -449,11 +449,11 @@ public class MainActivity extends NavigationDrawerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Runs before initViews sets the content view. initData must precede initViews because the
+        // Runs before setupViews sets the content view. initData must precede setupViews because the
         // adapters take its lists.
         ThemeHelper.init(this, getSupportFragmentManager());
         initData();
-        initViews();
+        setupViews();
         reloadAll();
         setClickListeners();
         setScrollListener();
@@ -511,7 +511,7 @@ public class MainActivity extends NavigationDrawerActivity {
     }
 
     public void loadFeatured() {
-        Call<List<PostSummary>> responseCall = ApiClient.getApi().getFeaturedPosts(featuredPage);
+        Call<List<PostSummary>> responseCall = ApiClient.getApi().fetchStickyPosts(featuredPage);
         responseCall.enqueue(new Callback<List<PostSummary>>() {
             @Override
             public void onResponse(Call<List<PostSummary>> call, Response<List<PostSummary>> response) {
@@ -524,7 +524,7 @@ public class MainActivity extends NavigationDrawerActivity {
                     featuredAdapter.setListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(int position, View view) {
-                            int postId = featuredPosts.get(position).getId();
+                            int postId = featuredPosts.get(position).getId().intValue();
                             Navigator.getInstance().openPost(activity, PostDetailsActivity.class, postId, false);
                         }
                     });
@@ -537,13 +537,13 @@ public class MainActivity extends NavigationDrawerActivity {
             @Override
             public void onFailure(Call<List<PostSummary>> call, Throwable t) {
                 t.printStackTrace();
-                showEmptyView();
+                showNoData();
             }
         });
     }
 
     public void loadRecent() {
-        Call<List<PostSummary>> responseCall = ApiClient.getApi().getRecentPosts(recentPage);
+        Call<List<PostSummary>> responseCall = ApiClient.getApi().fetchPosts(recentPage);
         responseCall.enqueue(new Callback<List<PostSummary>>() {
             @Override
             public void onResponse(Call<List<PostSummary>> call, Response<List<PostSummary>> response) {
@@ -552,7 +552,7 @@ public class MainActivity extends NavigationDrawerActivity {
                     recentPosts.addAll(response.body());
                     markBookmarks();
                     recentLayout.setVisibility(View.VISIBLE);
-                    hideProgress();
+                    hideLoadingAndNoData();
                 }
                 // Runs for non-success responses too, so the scroll guard is re-armed. The failure
                 // path leaves the loading row shown.
@@ -562,7 +562,7 @@ public class MainActivity extends NavigationDrawerActivity {
             @Override
             public void onFailure(Call<List<PostSummary>> call, Throwable t) {
                 t.printStackTrace();
-                showEmptyView();
+                showNoData();
             }
         });
     }

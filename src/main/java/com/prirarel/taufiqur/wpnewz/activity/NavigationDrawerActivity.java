@@ -56,8 +56,8 @@ public class NavigationDrawerActivity extends AppCompatActivity
     }
 
     public void setActionBarTitle(String title) {
-        if (l() != null) {
-            l().a(title);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -66,7 +66,7 @@ public class NavigationDrawerActivity extends AppCompatActivity
         // toolbar field.
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        l().f(shouldHaveBackBtn);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(shouldHaveBackBtn);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class NavigationDrawerActivity extends AppCompatActivity
         } else if (id == R.id.action_exit) {
             // The "exit" tag passed below must match the check in onConfirm, or confirming does
             // nothing.
-            FragmentManager fm = h();
+            FragmentManager fm = getSupportFragmentManager();
             CustomDialogFragment customDialogFragment =
                     CustomDialogFragment.newInstance(
                             getString(R.string.exit),
@@ -118,21 +118,21 @@ public class NavigationDrawerActivity extends AppCompatActivity
                             getString(R.string.yes),
                             getString(R.string.no),
                             "exit");
-            customDialogFragment.a(fm, "dialog_fragment");
+            customDialogFragment.show(fm, "dialog_fragment");
 
         }
 
         // drawerLayout is null until setupDrawer runs, so selection still works without a drawer.
-        if (drawerLayout != null && drawerLayout.e(Gravity.START)) {
-            drawerLayout.a(Gravity.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         }
         return true;
     }
 
     public void enableHomeUp() {
-        if (l() != null) {
-            l().d(true);
-            l().e(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
@@ -173,20 +173,20 @@ public class NavigationDrawerActivity extends AppCompatActivity
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.openDrawer, R.string.closeDrawer) {
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
         };
 
         //Setting the actionbarToggle to drawer layout
         drawerLayout.setDrawerListener(toggle);
 
-        toggle.b();
+        toggle.syncState();
 
         navigationView = (NavigationView) findViewById(R.id.navigationView);
         // A null tint list keeps the menu icons in their own colours.

@@ -69,14 +69,14 @@ public class NotificationDetailsActivity extends NavigationDrawerActivity {
         fromPush = bundle.getBoolean("from_push", false);
     }
 
-    private void initViews() {
+    public void initViews() {
         setContentView(R.layout.activity_notification_details);
         titleView = (TextView) findViewById(R.id.title);
         messageView = (TextView) findViewById(R.id.message);
         readButton = (Button) findViewById(R.id.btn_read);
-        initToolbar(true);
-        setToolbarTitle(getString(R.string.notifications));
-        enableUpButton();
+        setupToolbar(true);
+        setActionBarTitle(getString(R.string.notifications));
+        enableHomeUp();
     }
 
     @Override

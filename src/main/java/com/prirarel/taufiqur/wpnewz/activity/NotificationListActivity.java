@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.NotificationListAdapter;
 import app.db.NotificationDb;
 import app.listener.OnItemClickListener;
-import com.news.app.core.model.notification.NotificationItem;
+import app.model.notification.NotificationItem;
 import app.ui.AdManager;
 import app.ui.CustomDialogFragment;
 
@@ -66,21 +66,21 @@ public class NotificationListActivity extends NavigationDrawerActivity {
         notifications = new ArrayList<>();
     }
 
-    private void initViews() {
+    public void initViews() {
         setContentView(R.layout.activity_notification);
         recyclerView = (RecyclerView) findViewById(R.id.rv_recycler);
         // The adapter shares the notifications list, which loadNotifications refills in place.
         adapter = new NotificationListAdapter(activity, notifications);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
-        initProgressView();
-        initToolbar(true);
-        setToolbarTitle(getString(R.string.notifications));
-        enableUpButton();
+        super.initViews();
+        setupToolbar(true);
+        setActionBarTitle(getString(R.string.notifications));
+        enableHomeUp();
     }
 
     private void loadNotifications() {
-        showProgress();
+        showLoading();
 
         // The database helper is created on first load and reused.
         if (notificationDb == null) {
@@ -90,10 +90,10 @@ public class NotificationListActivity extends NavigationDrawerActivity {
         notifications.clear();
         notifications.addAll(notificationDb.getAllNotifications());
         adapter.notifyDataSetChanged();
-        hideProgress();
+        hideLoadingAndNoData();
 
         if (notifications.size() == 0) {
-            showEmptyView();
+            showNoData();
             // deleteMenuItem is null until onCreateOptionsMenu runs, so its visibility only
             // follows the list once the menu exists.
             if (deleteMenuItem != null) deleteMenuItem.setVisible(false);

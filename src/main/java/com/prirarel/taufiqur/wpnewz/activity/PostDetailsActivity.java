@@ -116,7 +116,7 @@ public class PostDetailsActivity extends NavigationDrawerActivity {
         relatedPosts = new ArrayList<>();
     }
 
-    private void initViews() {
+    public void initViews() {
         setContentView(R.layout.activity_post_details);
         postImage = findViewById(R.id.post_img);
         shareButton = findViewById(R.id.share_post);
@@ -137,9 +137,9 @@ public class PostDetailsActivity extends NavigationDrawerActivity {
         viewCommentButton = findViewById(R.id.btn_view_comment);
         writeCommentButton = findViewById(R.id.btn_write_comment);
         setupWebView();
-        initToolbar();
-        enableUpButton(false);
-        initLoader();
+        setupToolbar(true);
+        enableHomeUp();
+        super.initViews();
     }
 
     private void setupListeners() {
@@ -150,10 +150,10 @@ public class PostDetailsActivity extends NavigationDrawerActivity {
             public void onClick(View view) {
                 if (postDetails != null) {
                     if (bookmarked) {
-                        favouritesDao.deleteFavourite(postDetails.getId());
+                        favouritesDao.deleteFavourite(postDetails.getId().intValue());
                         Toast.makeText(activity, getString(R.string.removed_from_book), Toast.LENGTH_SHORT).show();
                     } else {
-                        int id = postDetails.getId();
+                        int id = postDetails.getId().intValue();
                         // The bookmark is stored with the full-size featured image URL, the title,
                         // link and date. The thumbnail argument gets the name of the first term in
                         // the first term group.
@@ -199,7 +199,7 @@ public class PostDetailsActivity extends NavigationDrawerActivity {
             public void onItemClick(int position, View view) {
                 PostSummary summary = relatedPosts.get(position);
                 if (view.getId() == R.id.lyt_container) {
-                    Navigator.getInstance().openPost(activity, PostDetailsActivity.class, summary.getId(), true);
+                    Navigator.getInstance().openPost(activity, PostDetailsActivity.class, summary.getId().intValue(), true);
                 }
             }
         });
@@ -226,7 +226,7 @@ public class PostDetailsActivity extends NavigationDrawerActivity {
     }
 
     private void loadComments() {
-        ApiClient.getApi().getComments(postKey, perPage).enqueue(new Callback<List<Comment>>() {
+        ApiClient.getApi().fetchFromUrl(postKey, perPage).enqueue(new Callback<List<Comment>>() {
             @Override
             public void onResponse(Call<List<Comment>> call, Response<List<Comment>> response) {
                 if (response.isSuccessful()) {
@@ -255,21 +255,21 @@ public class PostDetailsActivity extends NavigationDrawerActivity {
                         viewCommentButton.setText(String.format(getString(R.string.view_comments), parent));
                         // This hides the loader once comments are shown, even if the WebView is
                         // still loading.
-                        hideLoader();
+                        hideLoadingAndNoData();
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<List<Comment>> call, Throwable t) {
-                showEmptyView();
+                showNoData();
                 t.printStackTrace();
             }
         });
     }
 
     private void loadPost() {
-        ApiClient.getApi().getPostDetails(postId).enqueue(new Callback<Post>() {
+        ApiClient.getApi().fetchPost(postId).enqueue(new Callback<Post>() {
             @SuppressLint("RestrictedApi")
             @Override
             public void onResponse(Call<Post> call, Response<Post> response) {
@@ -317,7 +317,7 @@ public class PostDetailsActivity extends NavigationDrawerActivity {
             @Override
             public void onFailure(Call<Post> call, Throwable t) {
                 t.printStackTrace();
-                showEmptyView();
+                showNoData();
             }
         });
     }
@@ -345,7 +345,7 @@ public class PostDetailsActivity extends NavigationDrawerActivity {
     }
 
     private void initContent() {
-        showLoader();
+        showLoading();
         speechReader = new SpeechReader(activity);
         loadPost();
         loadBookmarkState();
@@ -470,24 +470,24 @@ public class PostDetailsActivity extends NavigationDrawerActivity {
             @Override
             public void onPageStarted() {
                 // The loader follows the WebView page lifecycle as well as the network calls.
-                showLoader();
+                showLoading();
             }
 
             @Override
             public void onPageFinished() {
-                hideLoader();
+                hideLoadingAndNoData();
             }
 
             @Override
             public void onError() {
-                showEmptyView();
+                showNoData();
             }
         });
     }
 
     public void loadRelatedPosts() {
         // Related posts come from page relatedPageId of the post's first category only.
-        ApiClient.getApi().getPostsByCategory(relatedPageId, postDetails.getCategories().get(0)).enqueue(new Callback<List<PostSummary>>() {
+        ApiClient.getApi().fetchPostsByCategory(relatedPageId, postDetails.getCategories().get(0)).enqueue(new Callback<List<PostSummary>>() {
             @Override
             public void onResponse(Call<List<PostSummary>> call, Response<List<PostSummary>> response) {
                 if (response.isSuccessful()) {
@@ -518,7 +518,7 @@ public class PostDetailsActivity extends NavigationDrawerActivity {
             @Override
             public void onFailure(Call<List<PostSummary>> call, Throwable t) {
                 t.printStackTrace();
-                showEmptyView();
+                showNoData();
             }
         });
     }

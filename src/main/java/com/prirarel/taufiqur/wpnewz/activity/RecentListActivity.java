@@ -26,9 +26,9 @@ import app.ui.Navigator;
 import com.google.android.gms.ads.AdView;
 import com.gradlebuilders.mnews.R;
 
-import h.b_2;
-import h.d_2;
-import h.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,21 +105,21 @@ public class RecentListActivity extends NavigationDrawerActivity {
 
         // Toolbar title
 
-        enableBackButton(true);
-        setToolbarTitle(getString(R.string.recent));
-        initToolbar();
+        setupToolbar(true);
+        enableHomeUp();
+        setActionBarTitle(getString(R.string.recent));
 
         // Setting up Navigation
 
-        initNavigationDrawer();
+        setupDrawer();
     }
 
     /* #######################
      * Implementation methods
      ****************************/
-    public void onPostsLoaded(l<List<PostSummary>> response) {
+    public void onPostsLoaded(Response<List<PostSummary>> response) {
         // Pages accumulate here; earlier results are never removed.
-        posts.addAll(response.a());
+        posts.addAll(response.body());
         updateBookmarkState();
 
         hideLoading();
@@ -152,7 +152,7 @@ public class RecentListActivity extends NavigationDrawerActivity {
         }
 
         bookmarks.clear();
-        bookmarks.addAll(bookmarkDb.getAllFavourites());
+        bookmarks.addAll(bookmarkDb.getFavourites());
 
         for(int j = 0; j < posts.size(); j++) {
             boolean isBookMarked = false;
@@ -171,10 +171,10 @@ public class RecentListActivity extends NavigationDrawerActivity {
 
         // An empty list shows the empty view instead of refreshing the grid.
         if(posts.size() == 0) {
-            showEmptyView();
+            showNoData();
         } else {
-            adapter.c();
-            hideLoader();
+            adapter.notifyDataSetChanged();
+            hideLoadingAndNoData();
         }
     }
 
@@ -233,7 +233,7 @@ public class RecentListActivity extends NavigationDrawerActivity {
      * Query methods
      ****************************/
     private void setupScrollListener() {
-        postsRecyclerView.a(new RecyclerView.OnScrollListener() {
+        postsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -248,9 +248,9 @@ public class RecentListActivity extends NavigationDrawerActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisibleItem = layoutManager.e();
-                totalItemCount = layoutManager.j();
-                visibleItemCount = layoutManager.a((int[]) null)[0];
+                firstVisibleItem = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
+                visibleItemCount = layoutManager.findFirstVisibleItemPositions((int[]) null)[0];
 
                 // Only an exact match triggers. With firstVisibleItem 8 and visibleItemCount 2, a
                 // totalItemCount of 10 requests the next page. Only the first entry of the span
@@ -264,7 +264,7 @@ public class RecentListActivity extends NavigationDrawerActivity {
     }
 
     private void setupAds() {
-        showLoader();
+        showLoading();
         fetchPosts();
         AdManager.getInstance(context).showInterstitial();
         AdManager.getInstance(context).loadBanner((AdView) findViewById(R.id.adsView));
@@ -295,29 +295,29 @@ public class RecentListActivity extends NavigationDrawerActivity {
                     case R.id.btn_book:
 
                         // Removing deletes by post id. Adding stores the first featured-media
-                        // image and the first thumbnail, so the post needs at least one of each.
+                        // image and the first term's name, so the post needs at least one of each.
                         if (post_item.getRead() == true) {
-                            bookmarkDb.deleteFavourite(post_item.getId());
+                            bookmarkDb.deleteFavourite(post_item.getId().intValue());
                             post_item.setRead(false);
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                             Toast.makeText(activity, getString(R.string.removed_from_book), Toast.LENGTH_SHORT).show();
                         } else {
-                            int postId = post_item.getId();
-                            String featuredImage = post_item.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getImage().getUrl();
-                            String title = post_item.getTitle().getText();
+                            int postId = post_item.getId().intValue();
+                            String featuredImage = post_item.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getFull().getSourceUrl();
+                            String title = post_item.getTitle().getRendered();
                             String link = post_item.getLink();
-                            String featuredThumbImage = post_item.getEmbedded().getThumbnails().get(0).get(0).getUrl();
+                            String featuredThumbImage = post_item.getEmbedded().getTerms().get(0).get(0).getName();
                             String date = post_item.getDate();
 
                             bookmarkDb.insertFavourite(postId, featuredImage, title, link, featuredThumbImage, date);
                             post_item.setRead(true);
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
 
                             Toast.makeText(activity, getString(R.string.added_to_bookmark), Toast.LENGTH_SHORT).show();
                         }
                         break;
                     case R.id.card_view_top:
-                        Navigator.getInstance().openPost(activity, PostDetailsActivity.class, post_item.getId(), false);
+                        Navigator.getInstance().openPost(activity, PostDetailsActivity.class, post_item.getId().intValue(), false);
                         break;
                 }
             }
@@ -326,11 +326,11 @@ public class RecentListActivity extends NavigationDrawerActivity {
 
     public void fetchPosts() {
         ApiClient.getApi()
-                .getRecentPosts(page)
-                .a(new d_2<List<PostSummary>>() {
+                .fetchPosts(page)
+                .enqueue(new Callback<List<PostSummary>>() {
                     @Override
-                    public void a(b_2<List<PostSummary>> call, l<List<PostSummary>> response) {
-                        if(response.d()) {
+                    public void onResponse(Call<List<PostSummary>> call, Response<List<PostSummary>> response) {
+                        if(response.isSuccessful()) {
                             onPostsLoaded(response);
                         } else {
                             hideLoading();
@@ -338,11 +338,11 @@ public class RecentListActivity extends NavigationDrawerActivity {
                     }
 
                     @Override
-                    public void a(b_2<List<PostSummary>> call, Throwable t) {
+                    public void onFailure(Call<List<PostSummary>> call, Throwable t) {
                         // A failure shows the empty view even when earlier pages are on screen.
                         // canLoadMore then stays false until the next drag.
                         t.printStackTrace();
-                        showEmptyView();
+                        showNoData();
                     }
                 });
     }

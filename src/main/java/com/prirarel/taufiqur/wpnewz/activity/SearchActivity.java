@@ -47,13 +47,13 @@ public class SearchActivity extends NavigationDrawerActivity {
     private void setupContent() {
         setContentView(R.layout.activity_search_or_featured_list);
 
-        fragmentManager = h();
-        fragment = fragmentManager.a(R.id.fragment_container);
+        fragmentManager = getSupportFragmentManager();
+        fragment = fragmentManager.findFragmentById(R.id.fragment_container);
 
-        initNavigationDrawer();
-        enableBackButton(true);
-        initToolbar();
-        setToolbarTitle(getString(R.string.search));
+        setupDrawer();
+        setupToolbar(true);
+        enableHomeUp();
+        setActionBarTitle(getString(R.string.search));
     }
     /* #######################
      * Lifecycle methods
@@ -93,7 +93,7 @@ public class SearchActivity extends NavigationDrawerActivity {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 // Opening Post Fragment with Search Query
                 Bundle args = new Bundle();
                 // Each call builds a new fragment, and the fragment field now points to it. The
@@ -102,16 +102,16 @@ public class SearchActivity extends NavigationDrawerActivity {
 
                 args.putInt("category_id", -3);
                 args.putString("search_text", s);
-                fragment.m(args);
+                fragment.setArguments(args);
 
-                FragmentTransaction transaction = fragmentManager.a();
-                transaction.a(R.id.fragment_container, fragment);
-                transaction.a();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.fragment_container, fragment);
+                transaction.commit();
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 return false;
             }
         });

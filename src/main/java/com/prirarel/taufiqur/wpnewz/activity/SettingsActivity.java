@@ -20,9 +20,9 @@ public class SettingsActivity extends NavigationDrawerActivity {
                 .replace(R.id.content, new SettingsFragment())
                 .commit();
 
-        enableBackButton(true);
-        setToolbarTitle(getString(R.string.settings));
-        initToolbar();
+        setupToolbar(true);
+        enableHomeUp();
+        setActionBarTitle(getString(R.string.settings));
     }
     /* #######################
      * Lifecycle methods

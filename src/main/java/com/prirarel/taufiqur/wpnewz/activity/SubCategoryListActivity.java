@@ -29,9 +29,9 @@ import app.ui.Navigator;
 import com.google.android.gms.ads.AdView;
 import com.gradlebuilders.mnews.R;
 
-import h.b_2;
-import h.d_2;
-import h.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,15 +141,15 @@ public class SubCategoryListActivity extends NavigationDrawerActivity {
 
         // Toolbar title
 
-        enableBackButton(true);
+        setupToolbar(true);
+        enableHomeUp();
         // The category name goes through Html.fromHtml, so entities and markup in it show as plain
         // text.
-        setToolbarTitle(Html.fromHtml(categoryName).toString());
-        initToolbar();
+        setActionBarTitle(Html.fromHtml(categoryName).toString());
 
         // Setting up Navigation
 
-        initNavigationDrawer();
+        setupDrawer();
     }
 
     /* #######################
@@ -167,11 +167,11 @@ public class SubCategoryListActivity extends NavigationDrawerActivity {
             }
         }
 
-        categoryAdapter.c();
+        categoryAdapter.notifyDataSetChanged();
     }
 
-    public void onPostsLoaded(l<List<PostSummary>> response) {
-        posts.addAll(response.a());
+    public void onPostsLoaded(Response<List<PostSummary>> response) {
+        posts.addAll(response.body());
         updateBookmarkState();
 
         hideLoading();
@@ -204,7 +204,7 @@ public class SubCategoryListActivity extends NavigationDrawerActivity {
         }
 
         bookmarks.clear();
-        bookmarks.addAll(bookmarkDb.getAllFavourites());
+        bookmarks.addAll(bookmarkDb.getFavourites());
 
         for(int j = 0; j < posts.size(); j++) {
             boolean isBookMarked = false;
@@ -221,8 +221,8 @@ public class SubCategoryListActivity extends NavigationDrawerActivity {
             }
         }
 
-        postAdapter.c();
-        hideLoader();
+        postAdapter.notifyDataSetChanged();
+        hideLoadingAndNoData();
     }
 
     /**
@@ -278,7 +278,7 @@ public class SubCategoryListActivity extends NavigationDrawerActivity {
      * Query methods
      ****************************/
     private void setupScrollListener() {
-        postsRecyclerView.a(new RecyclerView.OnScrollListener() {
+        postsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -293,9 +293,9 @@ public class SubCategoryListActivity extends NavigationDrawerActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisibleItem = gridLayoutManager.e();
-                totalItemCount = gridLayoutManager.j();
-                visibleItemCount = gridLayoutManager.G();
+                firstVisibleItem = gridLayoutManager.getChildCount();
+                totalItemCount = gridLayoutManager.getItemCount();
+                visibleItemCount = gridLayoutManager.findFirstVisibleItemPosition();
 
                 // Only an exact match triggers. firstVisibleItem 18 plus visibleItemCount 2
                 // against a totalItemCount of 20 requests the next page.
@@ -309,7 +309,7 @@ public class SubCategoryListActivity extends NavigationDrawerActivity {
 
     private void setupAds() {
 
-        showLoader();
+        showLoading();
         collectSubCategories();
         fetchPosts();
         AdManager.getInstance(context).loadBanner((AdView) findViewById(R.id.adsView));
@@ -323,7 +323,7 @@ public class SubCategoryListActivity extends NavigationDrawerActivity {
                 if (v.getId() == R.id.lyt_container) {
                     // The full categories list is passed on so the next level can pick out its own
                     // children the same way.
-                    Navigator.getInstance().openCategory(activity, SubCategoryListActivity.class, category.getId(), category.getName(), categories, false);
+                    Navigator.getInstance().openCategory(activity, SubCategoryListActivity.class, category.getId().intValue(), category.getName(), categories, false);
                 }
             }
         });
@@ -348,29 +348,29 @@ public class SubCategoryListActivity extends NavigationDrawerActivity {
                     case R.id.btn_book:
 
                         // Removing deletes by post id. Adding stores the first featured-media
-                        // image and the first thumbnail, so the post needs at least one of each.
+                        // image and the first term's name, so the post needs at least one of each.
                         if (post_item.getRead() == true) {
-                            bookmarkDb.deleteFavourite(post_item.getId());
+                            bookmarkDb.deleteFavourite(post_item.getId().intValue());
                             post_item.setRead(false);
-                            postAdapter.c();
+                            postAdapter.notifyDataSetChanged();
                             Toast.makeText(activity, getString(R.string.removed_from_book), Toast.LENGTH_SHORT).show();
                         } else {
-                            int postId = post_item.getId();
-                            String featuredImage = post_item.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getImage().getUrl();
-                            String title = post_item.getTitle().getText();
+                            int postId = post_item.getId().intValue();
+                            String featuredImage = post_item.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getFull().getSourceUrl();
+                            String title = post_item.getTitle().getRendered();
                             String link = post_item.getLink();
-                            String featuredThumbImage = post_item.getEmbedded().getThumbnails().get(0).get(0).getUrl();
+                            String featuredThumbImage = post_item.getEmbedded().getTerms().get(0).get(0).getName();
                             String date = post_item.getDate();
 
                             bookmarkDb.insertFavourite(postId, featuredImage, title, link, featuredThumbImage, date);
                             post_item.setRead(true);
-                            postAdapter.c();
+                            postAdapter.notifyDataSetChanged();
 
                             Toast.makeText(activity, getString(R.string.added_to_bookmark), Toast.LENGTH_SHORT).show();
                         }
                         break;
                     case R.id.card_view_top:
-                        Navigator.getInstance().openPost(activity, PostDetailsActivity.class, post_item.getId(), false);
+                        Navigator.getInstance().openPost(activity, PostDetailsActivity.class, post_item.getId().intValue(), false);
                         break;
                 }
             }
@@ -379,11 +379,11 @@ public class SubCategoryListActivity extends NavigationDrawerActivity {
 
     public void fetchPosts() {
         ApiClient.getApi()
-                .getCategoryPosts(page, categoryId)
-                .a(new d_2<List<PostSummary>>() {
+                .fetchPostsByCategory(page, categoryId)
+                .enqueue(new Callback<List<PostSummary>>() {
                     @Override
-                    public void a(b_2<List<PostSummary>> call, l<List<PostSummary>> response) {
-                        if(response.d()) {
+                    public void onResponse(Call<List<PostSummary>> call, Response<List<PostSummary>> response) {
+                        if(response.isSuccessful()) {
                             onPostsLoaded(response);
                         } else {
                             hideLoading();
@@ -391,11 +391,11 @@ public class SubCategoryListActivity extends NavigationDrawerActivity {
                     }
 
                     @Override
-                    public void a(b_2<List<PostSummary>> call, Throwable t) {
+                    public void onFailure(Call<List<PostSummary>> call, Throwable t) {
                         // A failure shows the empty view even when earlier pages are on screen.
                         // canLoadMore then stays false until the next drag.
                         t.printStackTrace();
-                        showEmptyView();
+                        showNoData();
                     }
                 });
     }

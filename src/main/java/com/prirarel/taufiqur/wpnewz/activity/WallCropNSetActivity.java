@@ -131,7 +131,7 @@ public class WallCropNSetActivity extends AppCompatActivity {
      */
     public void loadImage() {
 
-        RequestBuilder<Bitmap> requestBuilder = Glide.with(context).b();
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
 
         requestBuilder.load(imageUrl);
 

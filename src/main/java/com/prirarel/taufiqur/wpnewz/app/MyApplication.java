@@ -13,12 +13,12 @@ public class MyApplication extends Application {
         super.onCreate();
         // Runs once per process start, before any activity or service, so push setup covers every
         // entry point.
-        FirebaseMessaging.a().a("webtoappnotification");
-        FirebaseInstanceId.j().b();
+        FirebaseMessaging.getInstance().subscribeToTopic("webtoappnotification");
+        FirebaseInstanceId.getInstance().getToken();
 
-        OneSignal.Builder builder = OneSignal.o(this);
-        builder.a(OneSignal.OSInFocusDisplayOption.Notification);
-        builder.a(true);
-        builder.a();
+        OneSignal.Builder builder = OneSignal.startInit(this);
+        builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+        builder.unsubscribeWhenNotificationsAreDisabled(true);
+        builder.init();
     }
 }

@@ -34,10 +34,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        // Messages with an empty d() map are ignored. When notifications are disabled in AppPrefs,
+        // Messages with an empty getData() map are ignored. When notifications are disabled in AppPrefs,
         // nothing is stored, shown or broadcast.
-        if (remoteMessage.d().size() > 0) {
-            Map<String, String> data = remoteMessage.d();
+        if (remoteMessage.getData().size() > 0) {
+            Map<String, String> data = remoteMessage.getData();
             if (AppPrefs.getInstance(this).isNotificationEnabled()) {
                 // Missing keys arrive as null and are passed on as null.
                 showNotification(data.get("title"), data.get("message"), data.get("url"));
@@ -89,13 +89,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "channel_id")
-                .f(R.drawable.ic_stat_ic_notification)
-                .b(title)
-                .a(message)
-                .a(true)
-                .a(new long[]{1000, 1000})
-                .a(defaultSoundUri)
-                .a(pendingIntent);
+                .setSmallIcon(R.drawable.ic_stat_ic_notification)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setAutoCancel(true)
+                .setVibrate(new long[]{1000, 1000})
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -106,13 +106,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
          */
         int notificationId = 0;
 
-        notificationManager.notify(notificationId, notificationBuilder.a());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     private void broadcastNewNotification() {
         // Delivered through LocalBroadcastManager, so only receivers in this process registered
         // for "new_notification" get it.
         Intent intent = new Intent("new_notification");
-        LocalBroadcastManager.a(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 }
