@@ -20,6 +20,8 @@ public class ContentView {
     private WebView webView;
     private Activity activity;
     private StatusListener statusListener;
+    // set by a failed page, so the finish that the WebView still reports after it keeps the error shown
+    private boolean pageFailed;
 
     public ContentView(WebView webView, Activity activity) {
         this.webView = webView;
@@ -43,18 +45,22 @@ public class ContentView {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageFailed = false;
                 statusListener.onPageStarted();
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                statusListener.onPageFinished();
+                if (!pageFailed) {
+                    statusListener.onPageFinished();
+                }
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 // Only a failed page counts; a missing image or script inside it does not.
                 if (request.isForMainFrame()) {
+                    pageFailed = true;
                     statusListener.onError();
                 }
             }

@@ -44,6 +44,8 @@ public class WebHelper {
     private WebView webView;
     private Activity activity;
     private StatusListener statusListener;
+    // set by a failed page, so the finish that the WebView still reports after it keeps the error shown
+    private boolean pageFailed;
 
     // The page's upload waiting for a file, and the download waiting for the permission.
     private ValueCallback<Uri[]> filePathCallback;
@@ -68,18 +70,22 @@ public class WebHelper {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageFailed = false;
                 statusListener.onPageStarted();
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                statusListener.onPageFinished();
+                if (!pageFailed) {
+                    statusListener.onPageFinished();
+                }
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 // Only a failed page counts; a missing image or script inside it does not.
                 if (request.isForMainFrame()) {
+                    pageFailed = true;
                     statusListener.onError();
                 }
             }
