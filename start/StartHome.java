@@ -34,6 +34,8 @@ public class StartHome {
 
     @Test
     public void start() throws Exception {
+        // Retrofit answers on the main thread only on Android's VM, as the app expects
+        System.setProperty("java.vm.name", "Dalvik");
         WordPressStandIn site = WordPressStandIn.start(0);
         System.setProperty("mnews.baseUrl", site.baseUrl());
         System.out.println("WordPress stand-in: " + site.baseUrl());
