@@ -5,7 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.prirarel.taufiqur.wpnewz.activity.SplashActivity;
+import com.prirarel.taufiqur.wpnewz.notification.MyFirebaseMessagingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's host: starts the WordPress stand-in on 127.0.0.1, points the app at it, launches
  * SplashActivity as the launcher would (Robolectric creates the real MyApplication from the
- * manifest), lets the splash run into MainActivity and prints what the home screen shows.
+ * manifest), delivers one push message, lets the splash run into MainActivity and prints what the home screen shows.
  * Run with `mvn -q -Pstart test`; it is not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +41,13 @@ public class StartHome {
         WordPressStandIn site = WordPressStandIn.start(0);
         System.setProperty("mnews.baseUrl", site.baseUrl());
         System.out.println("WordPress stand-in: " + site.baseUrl());
+
+        // the start plays the push service too: one message, so the home badge has something to count
+        java.util.Map<String, String> push = new java.util.HashMap<>();
+        push.put("title", "Welcome");
+        push.put("message", "The site's news, pushed to your phone");
+        push.put("url", site.baseUrl());
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(push));
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
