@@ -41,9 +41,9 @@ public class WebHelper {
     private static final int REQUEST_DOWNLOAD_PERMISSION = 113;
     private static final int REQUEST_FILE_CHOOSER = 554;
 
-    private WebView webView;
-    private Activity activity;
-    private StatusListener statusListener;
+    WebView webView;
+    Activity activity;
+    StatusListener statusListener;
     // set by a failed page, so the finish that the WebView still reports after it keeps the error shown
     private boolean pageFailed;
 
@@ -61,35 +61,7 @@ public class WebHelper {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
 
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                statusListener.onUrlLoading(url);
-                return false;
-            }
-
-            @Override
-            public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                pageFailed = false;
-                statusListener.onPageStarted();
-            }
-
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                if (!pageFailed) {
-                    statusListener.onPageFinished();
-                }
-            }
-
-            @Override
-            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // Only a failed page counts; a missing image or script inside it does not.
-                if (request.isForMainFrame()) {
-                    pageFailed = true;
-                    statusListener.onError();
-                }
-            }
-        });
+        reportPageStatus();
 
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -127,6 +99,39 @@ public class WebHelper {
 
     public void setStatusListener(StatusListener statusListener) {
         this.statusListener = statusListener;
+    }
+
+    /** Reports the page's start, finish and failure to the status listener. */
+    void reportPageStatus() {
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                statusListener.onUrlLoading(url);
+                return false;
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageFailed = false;
+                statusListener.onPageStarted();
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                if (!pageFailed) {
+                    statusListener.onPageFinished();
+                }
+            }
+
+            @Override
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                // Only a failed page counts; a missing image or script inside it does not.
+                if (request.isForMainFrame()) {
+                    pageFailed = true;
+                    statusListener.onError();
+                }
+            }
+        });
     }
 
     public void loadUrl(String url) {
