@@ -67,11 +67,12 @@ public class BookmarkListActivity extends NavigationDrawerActivity {
     @Override
     public void onConfirm(Boolean confirmed, String tag) {
         if (confirmed.booleanValue()) {
-            // The tags match those passed to CustomDialogFragment.newInstance. An unknown tag
-            // returns without refreshing, and a declined dialog does nothing.
+            // The tags match those passed to CustomDialogFragment.newInstance. Another tag (the
+            // drawer's "exit") goes to the drawer without refreshing; a declined dialog does nothing.
             if (tag.equals("delete_all_book")) {
                 this.bookmarkStore.clearFavourites();
             } else if (!tag.equals("delete_each_book")) {
+                super.onConfirm(confirmed, tag);
                 return;
             } else {
                 // Relies on bookmarks still being the list the row was clicked in. Reloading

@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NavigationDrawerTest {
 
-    private MainActivity home;
+    private NavigationDrawerActivity home;
 
     @Before
     public void setUp() {
@@ -85,6 +85,15 @@ public class NavigationDrawerTest {
         home.onBackPressed();
         answerExit(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(home.isFinishing());
+        assertNull(choose(R.id.action_exit));
+        answerExit(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(home.isFinishing());
+    }
+
+    // The bookmarks screen answers its own dialogs and hands the drawer's exit on.
+    @Test
+    public void exitFromBookmarksCloses() {
+        home = Robolectric.buildActivity(BookmarkListActivity.class).setup().get();
         assertNull(choose(R.id.action_exit));
         answerExit(DialogInterface.BUTTON_POSITIVE);
         assertTrue(home.isFinishing());
