@@ -147,16 +147,10 @@ public class WordPressStandIn {
                 "link", baseUrl() + p.get("slug").getAsString() + "/", "title", rendered(p.get("title").getAsString()),
                 "content", rendered(p.get("content").getAsString()),
                 "excerpt", rendered("<p>" + (words.length > 55 ? String.join(" ", Arrays.copyOf(words, 55)) + " [&hellip;]" : text) + "</p>\n"),
-                "featured_media", 1000 + id, "sticky", p.get("sticky"), "categories", p.get("categories"), "tags", new JsonArray(),
+                "featured_media", p.has("image") ? 1000 + id : 0, "sticky", p.get("sticky"), "categories", p.get("categories"), "tags", new JsonArray(),
                 "_links", obj("self", href(baseUrl() + "wp-json/wp/v2/posts/" + id),
                         "replies", href(baseUrl() + "wp-json/wp/v2/comments?post=" + id)));
         if (embed) {
-            String file = p.get("image").getAsString() + ".png", url = baseUrl() + "wp-content/uploads/" + file;
-            int width = readInt(image(file), 16), height = readInt(image(file), 20);
-            JsonObject full = obj("file", file, "width", width, "height", height, "mime_type", "image/png", "source_url", url);
-            JsonObject media = obj("id", 1000 + id, "date", p.get("date"), "type", "attachment", "media_type", "image",
-                    "mime_type", "image/png", "source_url", url,
-                    "media_details", obj("width", width, "height", height, "file", file, "sizes", obj("full", full)));
             JsonArray terms = new JsonArray();
             for (int cat : idList(p.getAsJsonArray("categories"))) {
                 JsonObject c = byId(categories, cat);
@@ -165,7 +159,17 @@ public class WordPressStandIn {
             }
             JsonArray termLists = list(terms);
             termLists.add(new JsonArray());
-            o.add("_embedded", obj("wp:featuredmedia", list(media), "wp:term", termLists));
+            JsonObject embedded = obj("wp:term", termLists);
+            // a post without a featured image embeds no media, as WordPress does
+            if (p.has("image")) {
+                String file = p.get("image").getAsString() + ".png", url = baseUrl() + "wp-content/uploads/" + file;
+                int width = readInt(image(file), 16), height = readInt(image(file), 20);
+                JsonObject full = obj("file", file, "width", width, "height", height, "mime_type", "image/png", "source_url", url);
+                embedded.add("wp:featuredmedia", list(obj("id", 1000 + id, "date", p.get("date"), "type", "attachment",
+                        "media_type", "image", "mime_type", "image/png", "source_url", url,
+                        "media_details", obj("width", width, "height", height, "file", file, "sizes", obj("full", full)))));
+            }
+            o.add("_embedded", embedded);
         }
         return o;
     }

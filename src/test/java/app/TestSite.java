@@ -2,6 +2,9 @@ package app;
 
 import android.os.Looper;
 
+import app.network.ApiClient;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import wordpress.WordPressStandIn;
@@ -15,14 +18,32 @@ public final class TestSite {
 
     /** Starts the stand-in once and points the app at it (ApiClient reads mnews.baseUrl). */
     public static synchronized String start() {
-        String url = System.getProperty("mnews.baseUrl");
+        String url = System.getProperty("mnews.standIn");
         if (url == null) {
             // Retrofit answers on the main thread only on Android's VM, as the app expects
             System.setProperty("java.vm.name", "Dalvik");
             url = WordPressStandIn.start(0).baseUrl();
-            System.setProperty("mnews.baseUrl", url);
+            System.setProperty("mnews.standIn", url);
         }
+        pointAt(url);
         return url;
+    }
+
+    /** Points the app at another address; ApiClient keeps the Retrofit it built first, so that one is dropped. */
+    public static void pointAt(String url) {
+        System.setProperty("mnews.baseUrl", url);
+        try {
+            Field api = ApiClient.class.getDeclaredField("api");
+            api.setAccessible(true);
+            api.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Points the app at a path of the stand-in where every request answers 404, as a site in error does. */
+    public static void pointAtError() {
+        pointAt(start() + "gone/");
     }
 
     /** Runs the main looper until the condition holds (the site's answers arrive there); fails after 10 s. */

@@ -79,6 +79,10 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
             }
             holder.titleText.setText(title);
             holder.subTitleText.setText(subTitle);
+        } else {
+            // A reused holder must not keep the previous row's texts.
+            holder.titleText.setText(null);
+            holder.subTitleText.setText(subTitle);
         }
 
     }

@@ -56,7 +56,8 @@ public class PostListFragment extends Fragment {
 
     /**
      * loading gates the end-of-list trigger. It is cleared when the end is reached, and set again
-     * on a new drag or when a page result arrives. page starts at 1 and only grows.
+     * on a new drag while no page is on its way, or when a page result arrives. page starts at 1,
+     * grows when a delayed load fires and steps back when that page fails.
      */
     private int visibleItemCount, totalItemCount, firstVisibleItem;
     private boolean loading = true;
@@ -164,10 +165,11 @@ public class PostListFragment extends Fragment {
                             Toast.makeText(getActivity(), getString(R.string.removed_from_book), Toast.LENGTH_SHORT).show();
                         } else {
                             int id = post.getId().intValue();
-                            // Uses the first featured media's thumbnail and the first name of the
-                            // first term group. It throws if either list is empty or any link in
-                            // the chain is null.
-                            String thumbnails = post.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getFull().getSourceUrl();
+                            // Uses the first featured media's thumbnail, or none when the post has
+                            // no featured media, and the first name of the first term group.
+                            String thumbnails = post.getEmbedded().getFeaturedMedia().size() > 0
+                                    && post.getEmbedded().getFeaturedMedia().get(0).getMediaDetails() != null
+                                    ? post.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getFull().getSourceUrl() : null;
                             String title = post.getTitle().getRendered();
                             String link = post.getLink();
                             String authorName = post.getEmbedded().getTerms().get(0).get(0).getName();
@@ -225,8 +227,8 @@ public class PostListFragment extends Fragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                // Each new drag re-arms the end-of-list trigger.
-                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                // Each new drag re-arms the end-of-list trigger, unless a page is still on its way.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING && itemLoader.getVisibility() != View.VISIBLE) {
                     loading = true;
                 }
             }
@@ -255,6 +257,18 @@ public class PostListFragment extends Fragment {
         loading = true;
     }
 
+    /**
+     * After a failed page the posts already listed stay, the empty view shows only when there are
+     * none, and the same page is asked for again at the next end of the list.
+     */
+    private void onPageFailed() {
+        if (page > 1) {
+            page--;
+        }
+        updateBookmarkState();
+        hideItemLoader();
+    }
+
     private void fetchPage() {
         // Only -2 (category) and -3 (search) fetch. Any other categoryId loads nothing, and the
         // loading view shown by startLoading stays visible.
@@ -275,20 +289,17 @@ public class PostListFragment extends Fragment {
         ApiClient.getApi().fetchStickyPosts(page).enqueue(new Callback<List<PostSummary>>() {
             @Override
             public void onResponse(Call<List<PostSummary>> call, Response<List<PostSummary>> response) {
-                // When response.isSuccessful() is false, only the item loader is hidden and the posts already
-                // loaded stay as they are.
                 if (response.isSuccessful()) {
                     onPostsLoaded(response);
                 } else {
-                    hideItemLoader();
+                    onPageFailed();
                 }
             }
 
             @Override
             public void onFailure(Call<List<PostSummary>> call, Throwable t) {
                 t.printStackTrace();
-                // Shows the no-data view even when earlier pages are already listed.
-                showEmptyView();
+                onPageFailed();
             }
         });
     }
@@ -304,14 +315,14 @@ public class PostListFragment extends Fragment {
                 if (response.isSuccessful()) {
                     onPostsLoaded(response);
                 } else {
-                    hideItemLoader();
+                    onPageFailed();
                 }
             }
 
             @Override
             public void onFailure(Call<List<PostSummary>> call, Throwable t) {
                 t.printStackTrace();
-                showEmptyView();
+                onPageFailed();
             }
         });
     }

@@ -175,12 +175,13 @@ public class CommentDialogFragment extends DialogFragment {
                                     JSONObject jObj;
                                     try {
                                         // On an unsuccessful response, the error body is parsed as
-                                        // JSON and its message is shown. If that throws, only a
-                                        // stack trace is printed and the user sees no toast.
+                                        // JSON and its message is shown. If that throws, the
+                                        // general error message is shown instead.
                                         jObj = new JSONObject(response.errorBody().string());
                                         Toast.makeText(activity, jObj.getString("message"), Toast.LENGTH_SHORT).show();
                                     } catch (JSONException|IOException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(activity, activity.getString(R.string.error_message), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }

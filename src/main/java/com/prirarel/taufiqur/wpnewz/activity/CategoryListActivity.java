@@ -109,6 +109,8 @@ public class CategoryListActivity extends NavigationDrawerActivity {
                     }
                     CategoryListActivity.this.adapter.notifyDataSetChanged();
                     CategoryListActivity.this.hideLoadingAndNoData();
+                } else {
+                    CategoryListActivity.this.showNoData();
                 }
             }
 

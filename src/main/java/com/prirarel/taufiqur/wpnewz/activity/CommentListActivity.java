@@ -117,6 +117,8 @@ public class CommentListActivity extends NavigationDrawerActivity implements Com
                     } else {
                         CommentListActivity.this.hideLoadingAndNoData();
                     }
+                } else {
+                    CommentListActivity.this.showNoData();
                 }
             }
 

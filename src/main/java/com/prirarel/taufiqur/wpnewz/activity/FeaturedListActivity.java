@@ -27,16 +27,19 @@ public class FeaturedListActivity extends NavigationDrawerActivity {
     private Fragment fragment;
 
     private void loadFeaturedFragment() {
-        Bundle bundle = new Bundle();
-        fragment = new PostListFragment();
-        // The fragment takes its list selection from the category_id argument, and this screen
-        // always passes -2.
-        bundle.putInt("category_id", -2);
-        fragment.setArguments(bundle);
+        // A fragment restored with the saved state (setupViews finds it) is kept as it is.
+        if (fragment == null) {
+            Bundle bundle = new Bundle();
+            fragment = new PostListFragment();
+            // The fragment takes its list selection from the category_id argument, and this screen
+            // always passes -2.
+            bundle.putInt("category_id", -2);
+            fragment.setArguments(bundle);
 
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fragment_container, fragment);
-        transaction.commit();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, fragment);
+            transaction.commit();
+        }
 
         AdManager.getInstance(appContext).showInterstitial();
         AdManager.getInstance(appContext).loadBanner((AdView) findViewById(R.id.adsView));

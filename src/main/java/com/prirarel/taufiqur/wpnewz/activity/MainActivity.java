@@ -93,7 +93,7 @@ public class MainActivity extends NavigationDrawerActivity {
     private RelativeLayout loadingLayout;
     /**
      * Guard so that one scroll to the end starts only one page load. It is cleared when a load
-     * starts and set again by hideLoading or by a new drag.
+     * starts and set again by hideLoading, or by a new drag while no page is on its way.
      */
     private boolean canLoadMore = true;
 
@@ -207,11 +207,12 @@ public class MainActivity extends NavigationDrawerActivity {
                             Toast.makeText(activity, getString(R.string.removed_from_book), Toast.LENGTH_SHORT).show();
                         } else {
                             int postId = postSummary.getId().intValue();
-                            // Needs at least one featured media item and one term group with an
-                            // entry. The bookmark stores the first media's full-size URL and the
-                            // first term's name.
-                            String sourceUrl = postSummary.getEmbedded()
-                                .getFeaturedMedia().get(0).getMediaDetails().getSizes().getFull().getSourceUrl();
+                            // Needs one term group with an entry. The bookmark stores the first
+                            // media's full-size URL, or none when the post has no featured media,
+                            // and the first term's name.
+                            String sourceUrl = postSummary.getEmbedded().getFeaturedMedia().size() > 0
+                                && postSummary.getEmbedded().getFeaturedMedia().get(0).getMediaDetails() != null
+                                ? postSummary.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getFull().getSourceUrl() : null;
                             String title = postSummary.getTitle().getRendered();
                             String url = postSummary.getLink();
                             String categoryName = postSummary.getEmbedded().getTerms().get(0).get(0).getName();
@@ -397,13 +398,25 @@ public class MainActivity extends NavigationDrawerActivity {
         canLoadMore = true;
     }
 
+    /**
+     * After a failed page the posts already listed stay, the empty view shows only when there are
+     * none, and the same page is asked for again at the next end of the list.
+     */
+    private void onPageFailed() {
+        if (recentPage > 1) {
+            recentPage--;
+        }
+        markBookmarks();
+    }
+
     private void setScrollListener() {
         recentRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // 1 is RecyclerView.SCROLL_STATE_DRAGGING. A new user drag re-arms loading.
-                if (newState == 1) {
+                // 1 is RecyclerView.SCROLL_STATE_DRAGGING. A new user drag re-arms loading, unless
+                // a page is still on its way.
+                if (newState == 1 && loadingLayout.getVisibility() != View.VISIBLE) {
                     canLoadMore = true;
                 }
             }
@@ -553,16 +566,19 @@ public class MainActivity extends NavigationDrawerActivity {
                     markBookmarks();
                     recentLayout.setVisibility(View.VISIBLE);
                     hideLoadingAndNoData();
+                } else {
+                    onPageFailed();
                 }
                 // Runs for non-success responses too, so the scroll guard is re-armed. The failure
-                // path leaves the loading row shown.
+                // path does the same.
                 hideLoading();
             }
 
             @Override
             public void onFailure(Call<List<PostSummary>> call, Throwable t) {
                 t.printStackTrace();
-                showNoData();
+                onPageFailed();
+                hideLoading();
             }
         });
     }

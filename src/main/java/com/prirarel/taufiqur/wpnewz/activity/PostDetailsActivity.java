@@ -154,10 +154,10 @@ public class PostDetailsActivity extends NavigationDrawerActivity {
                         Toast.makeText(activity, getString(R.string.removed_from_book), Toast.LENGTH_SHORT).show();
                     } else {
                         int id = postDetails.getId().intValue();
-                        // The bookmark is stored with the full-size featured image URL, the title,
-                        // link and date. The thumbnail argument gets the name of the first term in
-                        // the first term group.
-                        String bigImageUrl = postDetails.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getFull().getSourceUrl();
+                        // The bookmark is stored with the full-size featured image URL (null when
+                        // the post has none), the title, link and date. The thumbnail argument gets
+                        // the name of the first term in the first term group.
+                        String bigImageUrl = imageUrl;
                         String title = postDetails.getTitle().getRendered();
                         String link = postDetails.getLink();
                         String thumbnail = postDetails.getEmbedded().getTerms().get(0).get(0).getName();

@@ -81,12 +81,13 @@ public class SubCategoryListActivity extends NavigationDrawerActivity {
 
     /**
      * Lets one reach-the-end event queue only a single page. It is cleared before a load and set
-     * again by hideLoading or by a new drag.
+     * again by hideLoading, or by a new drag while no page is on its way.
      */
     private boolean canLoadMore = true;
 
     /**
-     * Page number for the next request. It starts at 1 and grows only when a delayed load fires.
+     * Page number for the next request. It starts at 1, grows only when a delayed load fires and
+     * steps back when that page fails.
      */
     private int page = 1;
 
@@ -233,6 +234,18 @@ public class SubCategoryListActivity extends NavigationDrawerActivity {
         canLoadMore = true;
     }
 
+    /**
+     * After a failed page the posts already listed stay and the same page is asked for again at the
+     * next end of the list.
+     */
+    private void onPageFailed() {
+        if (page > 1) {
+            page--;
+        }
+        updateBookmarkState();
+        hideLoading();
+    }
+
     /* #######################
      * Lifecycle methods
      ****************************/
@@ -283,8 +296,8 @@ public class SubCategoryListActivity extends NavigationDrawerActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                // A new drag re-arms loading, even while a delayed fetch is still pending.
-                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                // A new drag re-arms loading, unless a page is still on its way.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING && loadingLayout.getVisibility() != View.VISIBLE) {
                     canLoadMore = true;
                 }
             }
@@ -348,7 +361,8 @@ public class SubCategoryListActivity extends NavigationDrawerActivity {
                     case R.id.btn_book:
 
                         // Removing deletes by post id. Adding stores the first featured-media
-                        // image and the first term's name, so the post needs at least one of each.
+                        // image, or none when the post has no featured media, and the first
+                        // term's name, so the post needs at least one term.
                         if (post_item.getRead() == true) {
                             bookmarkDb.deleteFavourite(post_item.getId().intValue());
                             post_item.setRead(false);
@@ -356,7 +370,9 @@ public class SubCategoryListActivity extends NavigationDrawerActivity {
                             Toast.makeText(activity, getString(R.string.removed_from_book), Toast.LENGTH_SHORT).show();
                         } else {
                             int postId = post_item.getId().intValue();
-                            String featuredImage = post_item.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getFull().getSourceUrl();
+                            String featuredImage = post_item.getEmbedded().getFeaturedMedia().size() > 0
+                                    && post_item.getEmbedded().getFeaturedMedia().get(0).getMediaDetails() != null
+                                    ? post_item.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getFull().getSourceUrl() : null;
                             String title = post_item.getTitle().getRendered();
                             String link = post_item.getLink();
                             String featuredThumbImage = post_item.getEmbedded().getTerms().get(0).get(0).getName();
@@ -386,16 +402,14 @@ public class SubCategoryListActivity extends NavigationDrawerActivity {
                         if(response.isSuccessful()) {
                             onPostsLoaded(response);
                         } else {
-                            hideLoading();
+                            onPageFailed();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<List<PostSummary>> call, Throwable t) {
-                        // A failure shows the empty view even when earlier pages are on screen.
-                        // canLoadMore then stays false until the next drag.
                         t.printStackTrace();
-                        showNoData();
+                        onPageFailed();
                     }
                 });
     }

@@ -126,12 +126,12 @@ public class WallCropNSetActivity extends AppCompatActivity {
 
 
     /**
-     * The request uses the application context, so it is not tied to this activity's lifecycle.
+     * The request is tied to this activity's lifecycle, so it is cancelled when the screen goes.
      * Only onResourceReady is overridden, so a failed load leaves the crop view empty.
      */
     public void loadImage() {
 
-        RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(activity).asBitmap();
 
         requestBuilder.load(imageUrl);
 

@@ -66,4 +66,13 @@ public class CategoryListTest {
         assertEquals(4, count(posts));
         assertEquals(5, open(sub, children, 0).getIntExtra("category_id", 0));
     }
+
+    // A site answering with an error status shows the empty view instead of loading for ever.
+    @Test
+    public void siteErrorShowsEmptyView() {
+        TestSite.pointAtError();
+        CategoryListActivity activity = Robolectric.buildActivity(CategoryListActivity.class).setup().get();
+        TestSite.waitFor(() -> activity.findViewById(R.id.noDataView).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.loadingView).getVisibility());
+    }
 }

@@ -2,6 +2,7 @@ package com.prirarel.taufiqur.wpnewz.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -35,8 +36,12 @@ public class CommentListActivityTest {
 
     // opens post 101's comments with its replies link, as the details screen's buttons do
     private void open(boolean writing) {
+        open(writing, PostDetailsActivityTest.url("wp-json/wp/v2/comments?post=101"));
+    }
+
+    private void open(boolean writing, String link) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class).putExtra("post_id", 101)
-                .putExtra("comments_link", PostDetailsActivityTest.url("wp-json/wp/v2/comments?post=101")).putExtra("should_dialog_open", writing);
+                .putExtra("comments_link", link).putExtra("should_dialog_open", writing);
         activity = Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
     }
 
@@ -72,5 +77,13 @@ public class CommentListActivityTest {
         open(true);
         write("");
         TestSite.waitFor(() -> "Invalid comment content.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    // A comments request answered with an error status shows the empty view instead of loading for ever.
+    @Test
+    public void failedCommentsRequestShowsEmptyView() {
+        open(false, PostDetailsActivityTest.url("gone/wp-json/wp/v2/comments?post=101"));
+        TestSite.waitFor(() -> activity.findViewById(R.id.noDataView).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.loadingView).getVisibility());
     }
 }

@@ -96,6 +96,10 @@ public class NotificationTest {
         Intent target = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(CustomUrlActivity.class.getName(), target.getComponent().getClassName());
         assertEquals("https://blog.example/breaking/", target.getStringExtra("url"));
+
+        // a newer push to the same screen opens its own page
+        push("Later", "More news", "https://blog.example/later/");
+        assertEquals("https://blog.example/later/", shadowOf(shown().get(0).contentIntent).getSavedIntent().getStringExtra("url"));
     }
 
     // With notifications switched off in the settings a push is neither stored nor shown.

@@ -98,6 +98,14 @@ public class PostDetailsActivityTest {
         open();
         activity.findViewById(R.id.share_post).performClick();
         assertFalse(bookmarked());
+
+        // post 101 has no featured image and bookmarks all the same
+        activity = Robolectric.buildActivity(PostDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PostDetailsActivity.class).putExtra("post_id", 101)).setup().get();
+        View button = activity.findViewById(R.id.share_post);
+        TestSite.waitFor(() -> button.getVisibility() == View.VISIBLE);
+        button.performClick();
+        assertEquals(101, new FavouritesDao(activity).getFavourites().get(0).getPostId());
     }
 
     @Test

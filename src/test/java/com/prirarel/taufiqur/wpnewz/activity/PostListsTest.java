@@ -82,7 +82,7 @@ public class PostListsTest {
                 System.getProperty("mnews.baseUrl") + "harbour-city-opens-floating-park/"));
     }
 
-    // Recent posts show newest first, the end of the list loads page 2; bookmark and share work; resuming re-reads stored bookmarks.
+    // Recent posts show newest first, the end of the list loads page 2, also after a failed try; bookmark and share work; resuming re-reads stored bookmarks.
     @Test
     public void recentListShowsPagesAndBookmarks() {
         ActivityController<RecentListActivity> controller = Robolectric.buildActivity(RecentListActivity.class).setup();
@@ -91,6 +91,12 @@ public class PostListsTest {
         TestSite.waitFor(() -> shown(list, 10));
         assertEquals("Harbour city opens a floating park", title(list));
         bookmarkAndShare(activity, list);
+        View loader = activity.findViewById(R.id.rv_itemload);
+        TestSite.pointAtError();
+        pageOn(list);
+        TestSite.waitFor(() -> loader.getVisibility() == View.GONE);
+        TestSite.start();
+        list.scrollBy(0, -100);
         pageOn(list);
         TestSite.waitFor(() -> count(list) == 12);
         list.scrollToPosition(0);
@@ -99,10 +105,12 @@ public class PostListsTest {
         TestSite.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null && icon(list, R.drawable.ic_book));
     }
 
-    // Featured lists the sticky posts; paging past the last page keeps them once; bookmark and share work in the fragment.
+    // Featured lists the sticky posts; paging past the last page keeps them once; bookmark and share work in the fragment;
+    // turning the screen keeps one list; a site in error shows the empty view.
     @Test
     public void featuredListShowsStickyPostsAndBookmarks() {
-        FeaturedListActivity activity = Robolectric.buildActivity(FeaturedListActivity.class).setup().get();
+        ActivityController<FeaturedListActivity> controller = Robolectric.buildActivity(FeaturedListActivity.class).setup();
+        FeaturedListActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.rvPosts);
         TestSite.waitFor(() -> shown(list, 3));
         assertEquals("Harbour city opens a floating park", title(list));
@@ -111,6 +119,14 @@ public class PostListsTest {
         pageOn(list);
         TestSite.waitFor(() -> loader.getVisibility() == View.GONE);
         assertEquals(3, count(list));
+
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+
+        TestSite.pointAtError();
+        FeaturedListActivity failed = Robolectric.buildActivity(FeaturedListActivity.class).setup().get();
+        TestSite.waitFor(() -> failed.findViewById(R.id.noDataView).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, failed.findViewById(R.id.loadingView).getVisibility());
     }
 
     // A submitted query lists the matching posts, the end of the list loads the next page; a query without matches shows the empty view.
