@@ -94,10 +94,10 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
 
         BookmarkEntry item = items.get(position);
 
-        holder.titleText.setText(Html.fromHtml(item.getLink()));
-        holder.categoryText.setText(Html.fromHtml(item.getThumbnail()));
+        holder.titleText.setText(Html.fromHtml(item.getTitle()));
+        holder.categoryText.setText(Html.fromHtml(item.getCategory()));
 
-        String logoUrl = item.getTitle();
+        String logoUrl = item.getImage();
         // The null branch loads the placeholder colour, so a recycled holder never keeps the
         // previous row's image.
         if(logoUrl != null) {
@@ -106,7 +106,7 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
             Glide.with(context).load(R.color.imgPlaceholder).into(holder.image);
         }
 
-        holder.dateText.setText(item.getImageUrl());
+        holder.dateText.setText(item.getDate());
 
         // nextInt(5) gives 0..4, so color_pos is 1..5 and always matches a case. A new colour is
         // drawn on every bind, so a row can change colour when it scrolls back into view.

@@ -5,42 +5,42 @@ package app.model.bookmark;
  * post's bookmark flag.
  */
 public class BookmarkEntry {
-    private String imageUrl, title, thumbnail;
-    private String excerpt;
-    private String link;
+    private String date, image, category;
+    private String url;
+    private String title;
     private int id;
 
     // the first argument is not stored
-    public BookmarkEntry(int i, int id, String title, String link, String excerpt, String thumbnail, String imageUrl) {
+    public BookmarkEntry(int rowId, int id, String image, String title, String url, String category, String date) {
         this.id = id;
+        this.image = image;
         this.title = title;
-        this.link = link;
-        this.excerpt = excerpt;
-        this.thumbnail = thumbnail;
-        this.imageUrl = imageUrl;
+        this.url = url;
+        this.category = category;
+        this.date = date;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getDate() {
+        return date;
     }
 
-    public String getThumbnail() {
-        return thumbnail;
+    public String getCategory() {
+        return category;
     }
 
     public int getPostId() {
         return id;
     }
 
+    public String getImage() {
+        return image;
+    }
+
     public String getTitle() {
         return title;
     }
 
-    public String getLink() {
-        return link;
-    }
-
-    public String getExcerpt() {
-        return excerpt;
+    public String getUrl() {
+        return url;
     }
 }

@@ -141,9 +141,9 @@ public class BookmarkListActivity extends NavigationDrawerActivity {
                         String packageName = BookmarkListActivity.this.activity.getPackageName();
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.SEND");
-                        // The shared text is the excerpt with its HTML turned into plain text,
+                        // The shared text is the post URL with its HTML turned into plain text,
                         // then share_text, then a store link built from this app's package name.
-                        intent.putExtra("android.intent.extra.TEXT", Html.fromHtml(bookmarkEntry.getExcerpt()) + BookmarkListActivity.this.activity.getResources().getString(R.string.share_text) + " https://play.google.com/store/apps/details?id=" + packageName);
+                        intent.putExtra("android.intent.extra.TEXT", Html.fromHtml(bookmarkEntry.getUrl()) + BookmarkListActivity.this.activity.getResources().getString(R.string.share_text) + " https://play.google.com/store/apps/details?id=" + packageName);
                         intent.setType("text/plain");
                         BookmarkListActivity.this.startActivity(Intent.createChooser(intent, BookmarkListActivity.this.activity.getResources().getText(R.string.send_to)));
                         return;
