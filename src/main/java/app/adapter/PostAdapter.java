@@ -79,7 +79,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         holder.dateText.setText(post.getDate());
 
         // set fav/unfav icon
-        holder.bookButton.setImageResource(post.getRead() ? R.drawable.ic_book : R.drawable.ic_un_book);
+        holder.bookButton.setImageResource(post.isBookmarked() ? R.drawable.ic_book : R.drawable.ic_un_book);
 
         // category background
         Random random = new Random();

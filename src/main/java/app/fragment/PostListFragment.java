@@ -158,9 +158,9 @@ public class PostListFragment extends Fragment {
                         break;
 
                     case R.id.btn_book:
-                        if (post.getRead()) {
+                        if (post.isBookmarked()) {
                             bookmarkStore.deleteFavourite(post.getId().intValue());
-                            post.setRead(false);
+                            post.setBookmarked(false);
                             adapter.notifyDataSetChanged();
                             Toast.makeText(getActivity(), getString(R.string.removed_from_book), Toast.LENGTH_SHORT).show();
                         } else {
@@ -177,7 +177,7 @@ public class PostListFragment extends Fragment {
 
                             bookmarkStore.insertFavourite(id, thumbnails, title, link, authorName, date);
 
-                            post.setRead(true);
+                            post.setBookmarked(true);
                             adapter.notifyDataSetChanged();
                             Toast.makeText(getActivity(), getString(R.string.added_to_bookmark), Toast.LENGTH_SHORT).show();
                         }
@@ -369,14 +369,14 @@ public class PostListFragment extends Fragment {
 
             for (int j = 0; j < bookmarks.size(); j++) {
                 if (posts.get(i).getId() == bookmarks.get(j).getPostId()) {
-                    posts.get(i).setRead(true);
+                    posts.get(i).setBookmarked(true);
                     isBookmarked = true;
                     break;
                 }
             }
 
             if (!isBookmarked) {
-                posts.get(i).setRead(false);
+                posts.get(i).setBookmarked(false);
             }
         }
 

@@ -31,13 +31,13 @@ public class PostSummary implements Parcelable {
     private String link;
 
     /**
-     * Not filled from the response; it is local state changed through setRead and carried through
+     * Not filled from the response; it is local state changed through setBookmarked and carried through
      * the parcel.
      */
-    private boolean read;
+    private boolean bookmarked;
 
     /**
-     * Reads id, title, embedded, date, slug, link, then read; this order must match writeToParcel
+     * Reads id, title, embedded, date, slug, link, then bookmarked; this order must match writeToParcel
      * exactly.
      */
     protected PostSummary(Parcel in) {
@@ -48,7 +48,7 @@ public class PostSummary implements Parcelable {
         slug = in.readString();
         link = in.readString();
         // The flag travels as an int: 1 for true, 0 for false.
-        read = in.readInt() != 0;
+        bookmarked = in.readInt() != 0;
     }
 
     /**
@@ -98,21 +98,19 @@ public class PostSummary implements Parcelable {
     }
 
     /**
-     * This method get the 'read' value of a post.
-     * true = read; false = unread;
+     * This method gets whether the post is bookmarked.
      *
      * @return boolean
      */
-    public boolean getRead() {
-        return read;
+    public boolean isBookmarked() {
+        return bookmarked;
     }
 
     /**
-     * This method set of 'read' value of a post.
-     * true = read; false = unread;
+     * This method sets whether the post is bookmarked.
      */
-    public void setRead(boolean read) {
-        this.read = read;
+    public void setBookmarked(boolean bookmarked) {
+        this.bookmarked = bookmarked;
     }
 
     @Override
@@ -129,7 +127,7 @@ public class PostSummary implements Parcelable {
         dest.writeString(date);
         dest.writeString(slug);
         dest.writeString(this.link);
-        dest.writeInt(this.read ? 1 : 0);
+        dest.writeInt(this.bookmarked ? 1 : 0);
     }
 
     public static final Creator<PostSummary> CREATOR = new Creator<PostSummary>() {

@@ -197,12 +197,11 @@ public class MainActivity extends NavigationDrawerActivity {
                         startActivity(Intent.createChooser(sendIntent, getResources().getText(R.string.send_to)));
                         break;
                     case R.id.btn_book:
-                        // getRead serves as the bookmarked flag here, kept in step with the
-                        // favourites table by markBookmarks. A tap toggles both the stored row and
-                        // the flag.
-                        if (postSummary.getRead()) {
+                        // The bookmarked flag is kept in step with the favourites table by
+                        // markBookmarks. A tap toggles both the stored row and the flag.
+                        if (postSummary.isBookmarked()) {
                             bookmarkDb.deleteFavourite(postSummary.getId().intValue());
-                            postSummary.setRead(false);
+                            postSummary.setBookmarked(false);
                             recentAdapter.notifyDataSetChanged();
                             Toast.makeText(activity, getString(R.string.removed_from_book), Toast.LENGTH_SHORT).show();
                         } else {
@@ -218,7 +217,7 @@ public class MainActivity extends NavigationDrawerActivity {
                             String categoryName = postSummary.getEmbedded().getTerms().get(0).get(0).getName();
                             String date = postSummary.getDate();
                             bookmarkDb.insertFavourite(postId, sourceUrl, title, url, categoryName, date);
-                            postSummary.setRead(true);
+                            postSummary.setBookmarked(true);
                             recentAdapter.notifyDataSetChanged();
                             Toast.makeText(activity, getString(R.string.added_to_bookmark), Toast.LENGTH_SHORT).show();
                         }
@@ -369,12 +368,12 @@ public class MainActivity extends NavigationDrawerActivity {
             for (int index = 0; index < bookmarkEntries.size(); index++) {
                 if ((double) recentPosts.get(position).getId() == (double) bookmarkEntries.get(index).getPostId()) {
                     isBookMarked = true;
-                    recentPosts.get(position).setRead(true);
+                    recentPosts.get(position).setBookmarked(true);
                     break;
                 }
             }
             if (!isBookMarked) {
-                recentPosts.get(position).setRead(false);
+                recentPosts.get(position).setBookmarked(false);
             }
         }
 

@@ -143,7 +143,7 @@ public class RecentListActivity extends NavigationDrawerActivity {
     }
 
     /**
-     * Rebuilds every post's read flag from the stored bookmarks, so the flag means "bookmarked".
+     * Rebuilds every post's bookmarked flag from the stored bookmarks.
      * Every post is reset, so bookmarks removed on another screen clear here too. The cost grows
      * with posts times bookmarks.
      */
@@ -159,14 +159,14 @@ public class RecentListActivity extends NavigationDrawerActivity {
             boolean isBookMarked = false;
             for (int i = 0; i < bookmarks.size(); i++) {
                 if (posts.get(j).getId() == bookmarks.get(i).getPostId()) {
-                    posts.get(j).setRead(true);
+                    posts.get(j).setBookmarked(true);
                     isBookMarked = true;
                     break;
                 }
             }
 
             if(!isBookMarked) {
-                posts.get(j).setRead(false);
+                posts.get(j).setBookmarked(false);
             }
         }
 
@@ -310,9 +310,9 @@ public class RecentListActivity extends NavigationDrawerActivity {
                         // Removing deletes by post id. Adding stores the first featured-media
                         // image, or none when the post has no featured media, and the first
                         // term's name, so the post needs at least one term.
-                        if (post_item.getRead() == true) {
+                        if (post_item.isBookmarked()) {
                             bookmarkDb.deleteFavourite(post_item.getId().intValue());
-                            post_item.setRead(false);
+                            post_item.setBookmarked(false);
                             adapter.notifyDataSetChanged();
                             Toast.makeText(activity, getString(R.string.removed_from_book), Toast.LENGTH_SHORT).show();
                         } else {
@@ -326,7 +326,7 @@ public class RecentListActivity extends NavigationDrawerActivity {
                             String date = post_item.getDate();
 
                             bookmarkDb.insertFavourite(postId, featuredImage, title, link, featuredThumbImage, date);
-                            post_item.setRead(true);
+                            post_item.setBookmarked(true);
                             adapter.notifyDataSetChanged();
 
                             Toast.makeText(activity, getString(R.string.added_to_bookmark), Toast.LENGTH_SHORT).show();

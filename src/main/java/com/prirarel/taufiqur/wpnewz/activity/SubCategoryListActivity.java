@@ -195,7 +195,7 @@ public class SubCategoryListActivity extends NavigationDrawerActivity {
     }
 
     /**
-     * Rebuilds every post's read flag from the stored bookmarks, so the flag means "bookmarked".
+     * Rebuilds every post's bookmarked flag from the stored bookmarks.
      * All posts are reset, so removals made elsewhere clear too. An empty list still refreshes the
      * grid here; no empty view is shown.
      */
@@ -211,14 +211,14 @@ public class SubCategoryListActivity extends NavigationDrawerActivity {
             boolean isBookMarked = false;
             for (int i = 0; i < bookmarks.size(); i++) {
                 if (posts.get(j).getId() == bookmarks.get(i).getPostId()) {
-                    posts.get(j).setRead(true);
+                    posts.get(j).setBookmarked(true);
                     isBookMarked = true;
                     break;
                 }
             }
 
             if(!isBookMarked) {
-                posts.get(j).setRead(false);
+                posts.get(j).setBookmarked(false);
             }
         }
 
@@ -280,7 +280,7 @@ public class SubCategoryListActivity extends NavigationDrawerActivity {
     public void onResume() {
         super.onResume();
 
-        // Refreshes read flags on return from a screen where bookmarks may have changed. It is
+        // Refreshes bookmarked flags on return from a screen where bookmarks may have changed. It is
         // skipped until the first page has arrived.
         if(posts.size() != 0) {
             updateBookmarkState();
@@ -363,9 +363,9 @@ public class SubCategoryListActivity extends NavigationDrawerActivity {
                         // Removing deletes by post id. Adding stores the first featured-media
                         // image, or none when the post has no featured media, and the first
                         // term's name, so the post needs at least one term.
-                        if (post_item.getRead() == true) {
+                        if (post_item.isBookmarked()) {
                             bookmarkDb.deleteFavourite(post_item.getId().intValue());
-                            post_item.setRead(false);
+                            post_item.setBookmarked(false);
                             postAdapter.notifyDataSetChanged();
                             Toast.makeText(activity, getString(R.string.removed_from_book), Toast.LENGTH_SHORT).show();
                         } else {
@@ -379,7 +379,7 @@ public class SubCategoryListActivity extends NavigationDrawerActivity {
                             String date = post_item.getDate();
 
                             bookmarkDb.insertFavourite(postId, featuredImage, title, link, featuredThumbImage, date);
-                            post_item.setRead(true);
+                            post_item.setBookmarked(true);
                             postAdapter.notifyDataSetChanged();
 
                             Toast.makeText(activity, getString(R.string.added_to_bookmark), Toast.LENGTH_SHORT).show();
