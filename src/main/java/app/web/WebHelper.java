@@ -37,9 +37,9 @@ import com.gradlebuilders.mnews.R;
  */
 public class WebHelper {
 
-    private static final int REQUEST_FILE_PERMISSION = 112;
-    private static final int REQUEST_DOWNLOAD_PERMISSION = 113;
-    private static final int REQUEST_FILE_CHOOSER = 554;
+    public static final int REQUEST_FILE_PERMISSION = 112;
+    public static final int REQUEST_DOWNLOAD_PERMISSION = 113;
+    public static final int REQUEST_FILE_CHOOSER = 554;
 
     WebView webView;
     Activity activity;

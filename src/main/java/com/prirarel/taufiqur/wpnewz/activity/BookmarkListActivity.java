@@ -140,10 +140,10 @@ public class BookmarkListActivity extends NavigationDrawerActivity {
                     case R.id.btn_share:
                         String packageName = BookmarkListActivity.this.activity.getPackageName();
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.SEND");
+                        intent.setAction(Intent.ACTION_SEND);
                         // The shared text is the post URL with its HTML turned into plain text,
                         // then share_text, then a store link built from this app's package name.
-                        intent.putExtra("android.intent.extra.TEXT", Html.fromHtml(bookmarkEntry.getUrl()) + BookmarkListActivity.this.activity.getResources().getString(R.string.share_text) + " https://play.google.com/store/apps/details?id=" + packageName);
+                        intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(bookmarkEntry.getUrl()) + BookmarkListActivity.this.activity.getResources().getString(R.string.share_text) + " https://play.google.com/store/apps/details?id=" + packageName);
                         intent.setType("text/plain");
                         BookmarkListActivity.this.startActivity(Intent.createChooser(intent, BookmarkListActivity.this.activity.getResources().getText(R.string.send_to)));
                         return;

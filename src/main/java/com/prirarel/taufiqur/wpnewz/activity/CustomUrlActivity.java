@@ -29,9 +29,9 @@ public class CustomUrlActivity extends NavigationDrawerActivity {
         // When opened from a push there may be no screen beneath, so the main screen is started
         // before this one finishes.
         if (this.fromPush) {
-            Intent intent = new Intent(this, (Class<?>) MainActivity.class);
+            Intent intent = new Intent(this, MainActivity.class);
             // Start the main screen as the root of a fresh task
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }
         finish();
@@ -67,18 +67,17 @@ public class CustomUrlActivity extends NavigationDrawerActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK and 0 is RESULT_CANCELED. A cancel is passed to webHelper; any other
-        // result code is ignored.
-        if (resultCode != -1) {
-            if (resultCode != 0 || this.webHelper == null) {
+        // A cancel is passed to webHelper; any other result code is ignored.
+        if (resultCode != RESULT_OK) {
+            if (resultCode != RESULT_CANCELED || this.webHelper == null) {
                 return;
             }
             this.webHelper.onFileChooserCancelled();
             return;
         }
-        // Only request code 554 is handled as a file choice. If webHelper is missing, a failure
-        // toast is shown instead.
-        if (requestCode == 554) {
+        // Only the file chooser's request code is handled as a file choice. If webHelper is
+        // missing, a failure toast is shown instead.
+        if (requestCode == WebHelper.REQUEST_FILE_CHOOSER) {
             String filePath = FileChooserUtils.getFilePath(this, intent);
             if (this.webHelper != null) {
                 this.webHelper.onFileChosen(intent, filePath);
@@ -114,17 +113,17 @@ public class CustomUrlActivity extends NavigationDrawerActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Any denial shows the toast whatever the request code. A grant for 113 resumes the
-        // download and for 112 resumes the file chooser.
+        // Any denial shows the toast whatever the request code. A grant resumes the download or
+        // the file chooser that asked for it.
         if (PermissionUtils.isGranted(grantResults)) {
-            if (requestCode == 113) {
+            if (requestCode == WebHelper.REQUEST_DOWNLOAD_PERMISSION) {
                 if (this.webHelper != null) {
                     this.webHelper.continueDownload();
                     return;
                 }
                 return;
             } else {
-                if (requestCode != 112 || this.webHelper == null) {
+                if (requestCode != WebHelper.REQUEST_FILE_PERMISSION || this.webHelper == null) {
                     return;
                 }
                 this.webHelper.continueFileChooser();

@@ -413,9 +413,8 @@ public class MainActivity extends NavigationDrawerActivity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // 1 is RecyclerView.SCROLL_STATE_DRAGGING. A new user drag re-arms loading, unless
-                // a page is still on its way.
-                if (newState == 1 && loadingLayout.getVisibility() != View.VISIBLE) {
+                // A new user drag re-arms loading, unless a page is still on its way.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING && loadingLayout.getVisibility() != View.VISIBLE) {
                     canLoadMore = true;
                 }
             }

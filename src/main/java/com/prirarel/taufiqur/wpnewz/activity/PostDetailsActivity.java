@@ -394,10 +394,10 @@ public class PostDetailsActivity extends NavigationDrawerActivity {
                 if (postDetails != null) {
                     String packageName = activity.getPackageName();
                     Intent shareIntent = new Intent();
-                    shareIntent.setAction("android.intent.action.SEND");
+                    shareIntent.setAction(Intent.ACTION_SEND);
                     // The shared text is the post link, then the share text, then a store link
                     // built from this app's package name.
-                    shareIntent.putExtra("android.intent.extra.TEXT", Html.fromHtml(postDetails.getLink()) + activity.getResources().getString(R.string.share_text) + " https://play.google.com/store/apps/details?id=" + packageName);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(postDetails.getLink()) + activity.getResources().getString(R.string.share_text) + " https://play.google.com/store/apps/details?id=" + packageName);
                     shareIntent.setType("text/plain");
                     startActivity(Intent.createChooser(shareIntent, getResources().getText(R.string.send_to)));
                 }

@@ -93,8 +93,7 @@ public class RecentListActivity extends NavigationDrawerActivity {
         setContentView(R.layout.activity_recent_post_list);
 
         postsRecyclerView = findViewById(R.id.rvPosts);
-        // Two spans; orientation 1 is vertical.
-        layoutManager = new StaggeredGridLayoutManager(2, 1);
+        layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         postsRecyclerView.setLayoutManager(layoutManager);
 
         // The cast holds only because initFields creates an ArrayList, so initFields must run
@@ -261,9 +260,9 @@ public class RecentListActivity extends NavigationDrawerActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisibleItem = layoutManager.getChildCount();
+                visibleItemCount = layoutManager.getChildCount();
                 totalItemCount = layoutManager.getItemCount();
-                visibleItemCount = layoutManager.findFirstVisibleItemPositions((int[]) null)[0];
+                firstVisibleItem = layoutManager.findFirstVisibleItemPositions(null)[0];
 
                 // Only an exact match triggers. With firstVisibleItem 8 and visibleItemCount 2, a
                 // totalItemCount of 10 requests the next page. Only the first entry of the span

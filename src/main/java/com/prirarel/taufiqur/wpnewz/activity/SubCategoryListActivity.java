@@ -306,9 +306,9 @@ public class SubCategoryListActivity extends NavigationDrawerActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisibleItem = gridLayoutManager.getChildCount();
+                visibleItemCount = gridLayoutManager.getChildCount();
                 totalItemCount = gridLayoutManager.getItemCount();
-                visibleItemCount = gridLayoutManager.findFirstVisibleItemPosition();
+                firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
 
                 // Only an exact match triggers. firstVisibleItem 18 plus visibleItemCount 2
                 // against a totalItemCount of 20 requests the next page.
