@@ -167,15 +167,15 @@ public class PostListFragment extends Fragment {
                             int id = post.getId().intValue();
                             // Uses the first featured media's thumbnail, or none when the post has
                             // no featured media, and the first name of the first term group.
-                            String thumbnails = post.getEmbedded().getFeaturedMedia().size() > 0
+                            String imageUrl = post.getEmbedded().getFeaturedMedia().size() > 0
                                     && post.getEmbedded().getFeaturedMedia().get(0).getMediaDetails() != null
                                     ? post.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getFull().getSourceUrl() : null;
                             String title = post.getTitle().getRendered();
                             String link = post.getLink();
-                            String authorName = post.getEmbedded().getTerms().get(0).get(0).getName();
+                            String categoryName = post.getEmbedded().getTerms().get(0).get(0).getName();
                             String date = post.getDate();
 
-                            bookmarkStore.insertFavourite(id, thumbnails, title, link, authorName, date);
+                            bookmarkStore.insertFavourite(id, imageUrl, title, link, categoryName, date);
 
                             post.setBookmarked(true);
                             adapter.notifyDataSetChanged();
@@ -270,11 +270,11 @@ public class PostListFragment extends Fragment {
     }
 
     private void fetchPage() {
-        // Only -2 (category) and -3 (search) fetch. Any other categoryId loads nothing, and the
+        // Only -2 (featured) and -3 (search) fetch. Any other categoryId loads nothing, and the
         // loading view shown by startLoading stays visible.
         switch (categoryId) {
             case -2:
-                fetchByCategory();
+                fetchFeatured();
                 break;
             case -3:
                 fetchBySearch();
@@ -283,9 +283,9 @@ public class PostListFragment extends Fragment {
     }
 
     /**
-     * Loads posts from server by category.
+     * Loads the featured (sticky) posts from server.
      */
-    public void fetchByCategory() {
+    public void fetchFeatured() {
         ApiClient.getApi().fetchStickyPosts(page).enqueue(new Callback<List<PostSummary>>() {
             @Override
             public void onResponse(Call<List<PostSummary>> call, Response<List<PostSummary>> response) {
@@ -308,7 +308,7 @@ public class PostListFragment extends Fragment {
      * Loads posts from server by search.
      */
     public void fetchBySearch() {
-        // Same handling as fetchByCategory, with searchText passed along with the page number.
+        // Same handling as fetchFeatured, with searchText passed along with the page number.
         ApiClient.getApi().searchPosts(page, searchText).enqueue(new Callback<List<PostSummary>>() {
             @Override
             public void onResponse(Call<List<PostSummary>> call, Response<List<PostSummary>> response) {

@@ -53,8 +53,8 @@ public interface PostApi {
     // send comment
     @FormUrlEncoded
     @POST("wp-json/wp/v2/comments?")
-    Call<String> postComment(@retrofit2.http.Field("author_name") String auther_name,
-                            @retrofit2.http.Field("author_email") String auther_email,
+    Call<String> postComment(@retrofit2.http.Field("author_name") String authorName,
+                            @retrofit2.http.Field("author_email") String authorEmail,
                             @retrofit2.http.Field("content") String content, @Query("post") int post);
 
 

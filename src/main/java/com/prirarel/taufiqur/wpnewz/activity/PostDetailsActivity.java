@@ -62,7 +62,7 @@ public class PostDetailsActivity extends NavigationDrawerActivity {
     private ImageView postImage;
     private LinearLayout secondaryLayout;
     private LinearLayout thirdLayout;
-    private FloatingActionButton shareButton;
+    private FloatingActionButton bookmarkButton;
     private Activity activity;
     private ArrayList<Comment> comments;
     private WebView webView;
@@ -78,7 +78,7 @@ public class PostDetailsActivity extends NavigationDrawerActivity {
     private ContentView contentView;
     private int perPage = 5;
     private int postId;
-    private String postKey;
+    private String commentsLink;
     private FavouritesDao favouritesDao;
     private boolean bookmarked;
     private List<BookmarkEntry> bookmarks;
@@ -119,7 +119,7 @@ public class PostDetailsActivity extends NavigationDrawerActivity {
     public void initViews() {
         setContentView(R.layout.activity_post_details);
         postImage = findViewById(R.id.post_img);
-        shareButton = findViewById(R.id.share_post);
+        bookmarkButton = findViewById(R.id.share_post);
         titleText = findViewById(R.id.title_text);
         dateText = findViewById(R.id.date_text);
         commentText = findViewById(R.id.comment_text);
@@ -145,7 +145,7 @@ public class PostDetailsActivity extends NavigationDrawerActivity {
     private void setupListeners() {
         // This floating button toggles the bookmark rather than sharing. Sharing is handled by the
         // menu.
-        shareButton.setOnClickListener(new View.OnClickListener() {
+        bookmarkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (postDetails != null) {
@@ -155,14 +155,13 @@ public class PostDetailsActivity extends NavigationDrawerActivity {
                     } else {
                         int id = postDetails.getId().intValue();
                         // The bookmark is stored with the full-size featured image URL (null when
-                        // the post has none), the title, link and date. The thumbnail argument gets
+                        // the post has none), the title, link and date. The category argument gets
                         // the name of the first term in the first term group.
-                        String bigImageUrl = imageUrl;
                         String title = postDetails.getTitle().getRendered();
                         String link = postDetails.getLink();
-                        String thumbnail = postDetails.getEmbedded().getTerms().get(0).get(0).getName();
+                        String categoryName = postDetails.getEmbedded().getTerms().get(0).get(0).getName();
                         String date = postDetails.getDate();
-                        favouritesDao.insertFavourite(id, bigImageUrl, title, link, thumbnail, date);
+                        favouritesDao.insertFavourite(id, imageUrl, title, link, categoryName, date);
                         Toast.makeText(activity, getString(R.string.added_to_bookmark), Toast.LENGTH_SHORT).show();
                     }
                     // The flag is flipped only after the database change, and the icon is then
@@ -189,7 +188,7 @@ public class PostDetailsActivity extends NavigationDrawerActivity {
                 if (postDetails != null) {
                     // Tapping the container opens the comment list in the same way as the
                     // view-comments button.
-                    Navigator.getInstance().openComments(activity, CommentListActivity.class, postId, postKey, false, false);
+                    Navigator.getInstance().openComments(activity, CommentListActivity.class, postId, commentsLink, false, false);
                 }
             }
         });
@@ -208,7 +207,7 @@ public class PostDetailsActivity extends NavigationDrawerActivity {
             @Override
             public void onClick(View view) {
                 if (postDetails != null) {
-                    Navigator.getInstance().openComments(activity, CommentListActivity.class, postId, postKey, false, false);
+                    Navigator.getInstance().openComments(activity, CommentListActivity.class, postId, commentsLink, false, false);
                 }
             }
         });
@@ -219,14 +218,14 @@ public class PostDetailsActivity extends NavigationDrawerActivity {
                 if (postDetails != null) {
                     // Unlike the view button, this passes true so the comment list opens for
                     // writing.
-                    Navigator.getInstance().openComments(activity, CommentListActivity.class, postId, postKey, true, false);
+                    Navigator.getInstance().openComments(activity, CommentListActivity.class, postId, commentsLink, true, false);
                 }
             }
         });
     }
 
     private void loadComments() {
-        ApiClient.getApi().fetchFromUrl(postKey, perPage).enqueue(new Callback<List<Comment>>() {
+        ApiClient.getApi().fetchFromUrl(commentsLink, perPage).enqueue(new Callback<List<Comment>>() {
             @Override
             public void onResponse(Call<List<Comment>> call, Response<List<Comment>> response) {
                 if (response.isSuccessful()) {
@@ -245,14 +244,14 @@ public class PostDetailsActivity extends NavigationDrawerActivity {
                         comments.addAll(response.body());
                         // Only top-level comments, those whose parent is 0, are counted, so
                         // replies do not raise the shown number.
-                        int parent = 0;
+                        int topLevelCount = 0;
                         for (int i = 0; i < comments.size(); i++) {
                             if (comments.get(i).getParent() == 0) {
-                                parent++;
+                                topLevelCount++;
                             }
                         }
-                        commentText.setText(String.valueOf(parent));
-                        viewCommentButton.setText(String.format(getString(R.string.view_comments), parent));
+                        commentText.setText(String.valueOf(topLevelCount));
+                        viewCommentButton.setText(String.format(getString(R.string.view_comments), topLevelCount));
                         // This hides the loader once comments are shown, even if the WebView is
                         // still loading.
                         hideLoadingAndNoData();
@@ -275,12 +274,12 @@ public class PostDetailsActivity extends NavigationDrawerActivity {
             public void onResponse(Call<Post> call, Response<Post> response) {
                 if (response.isSuccessful()) {
                     secondaryLayout.setVisibility(View.VISIBLE);
-                    shareButton.setVisibility(View.VISIBLE);
+                    bookmarkButton.setVisibility(View.VISIBLE);
                     postDetails = response.body();
                     // The comments endpoint for this post is taken from its first replies link.
-                    // postKey stays null until a post loads, and onResume and the comment buttons
+                    // commentsLink stays null until a post loads, and onResume and the comment buttons
                     // depend on it.
-                    postKey = postDetails.getLinks().getReplies().get(0).getHref();
+                    commentsLink = postDetails.getLinks().getReplies().get(0).getHref();
                     // Both follow-up requests start only after postDetails is set, because
                     // loadRelatedPosts reads its categories.
                     loadComments();
@@ -324,7 +323,7 @@ public class PostDetailsActivity extends NavigationDrawerActivity {
 
     private void updateBookmarkIcon() {
         // ic_book is shown when the post is bookmarked and ic_un_book when it is not.
-        shareButton.setImageDrawable(bookmarked ? ContextCompat.getDrawable(activity, R.drawable.ic_book)
+        bookmarkButton.setImageDrawable(bookmarked ? ContextCompat.getDrawable(activity, R.drawable.ic_book)
                 : ContextCompat.getDrawable(activity, R.drawable.ic_un_book));
     }
 
@@ -426,8 +425,8 @@ public class PostDetailsActivity extends NavigationDrawerActivity {
             readMenuItem.setTitle(R.string.read_post);
         }
         // Comments are reloaded on each return, for example after writing one. This is skipped
-        // until the post has supplied postKey.
-        if (postKey != null) {
+        // until the post has supplied commentsLink.
+        if (commentsLink != null) {
             loadComments();
         }
         AdManager.getInstance(context).loadInterstitial(activity);

@@ -375,10 +375,10 @@ public class SubCategoryListActivity extends NavigationDrawerActivity {
                                     ? post_item.getEmbedded().getFeaturedMedia().get(0).getMediaDetails().getSizes().getFull().getSourceUrl() : null;
                             String title = post_item.getTitle().getRendered();
                             String link = post_item.getLink();
-                            String featuredThumbImage = post_item.getEmbedded().getTerms().get(0).get(0).getName();
+                            String categoryName = post_item.getEmbedded().getTerms().get(0).get(0).getName();
                             String date = post_item.getDate();
 
-                            bookmarkDb.insertFavourite(postId, featuredImage, title, link, featuredThumbImage, date);
+                            bookmarkDb.insertFavourite(postId, featuredImage, title, link, categoryName, date);
                             post_item.setBookmarked(true);
                             postAdapter.notifyDataSetChanged();
 
