@@ -1,8 +1,8 @@
 // Stand-in for the analytics connector's checks (com.google.firebase.analytics.connector.internal),
-// which are not served here under this name. Written from com.google.firebase.analytics.a.b_2's
-// calls, after the naming rules in Firebase Analytics' public docs: an event or parameter name has
-// 1 to 40 characters, a user property name 1 to 24, each starting with a letter and holding only
-// letters, digits and underscores; the prefixes firebase_, google_ and ga_ are reserved.
+// which are not served here under this name. Written from AnalyticsConnectorImpl's calls, after
+// the naming rules in Firebase Analytics' public docs: an event or parameter name has 1 to 40
+// characters, a user property name 1 to 24, each starting with a letter and holding only letters,
+// digits and underscores; the prefixes firebase_, google_ and ga_ are reserved.
 package com.google.firebase.analytics.connector.internal;
 
 import android.os.Bundle;

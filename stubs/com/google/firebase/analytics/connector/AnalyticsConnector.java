@@ -1,10 +1,10 @@
-// Stand-in for the analytics connector interface that com.google.firebase.analytics.a.b_2
-// implements; it is not served here under this name. Only the two calls b_2 provides.
-package com.google.firebase.analytics.a;
+// Stand-in for the analytics connector interface that AnalyticsConnectorImpl implements; the one
+// that is served declares more calls than the connector provides. Only the two calls it provides.
+package com.google.firebase.analytics.connector;
 
 import android.os.Bundle;
 
-public interface a_2 {
+public interface AnalyticsConnector {
     // Logs the event name with its parameters for the given origin, if the checks let it pass.
     void a(String origin, String name, Bundle bundle);
 

@@ -1,4 +1,4 @@
-package com.google.firebase.analytics.a;
+package com.google.firebase.analytics.connector;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -11,18 +11,18 @@ import com.google.firebase.events.Subscriber;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-public class b_2 implements a_2 {
-    private static volatile a_2 b;
+public class AnalyticsConnectorImpl implements AnalyticsConnector {
+    private static volatile AnalyticsConnector b;
 
     private final AppMeasurement a;
 
-    private b_2(AppMeasurement appMeasurement) {
+    private AnalyticsConnectorImpl(AppMeasurement appMeasurement) {
         Preconditions.checkNotNull(appMeasurement);
         this.a = appMeasurement;
         new ConcurrentHashMap();
     }
 
-    public static a_2 a(FirebaseApp app, Context context, Subscriber subscriber) {
+    public static AnalyticsConnector a(FirebaseApp app, Context context, Subscriber subscriber) {
         Preconditions.checkNotNull(app);
         Preconditions.checkNotNull(context);
         Preconditions.checkNotNull(subscriber);
@@ -31,7 +31,7 @@ public class b_2 implements a_2 {
         // a fully built instance. The second check inside the lock stops two threads from each
         // creating one.
         if (b == null) {
-            Class cls = b_2.class;
+            Class cls = AnalyticsConnectorImpl.class;
             synchronized (cls) {
                 if (b == null) {
                     Bundle bundle = new Bundle(1);
@@ -42,13 +42,13 @@ public class b_2 implements a_2 {
                         // Forward later data collection changes to the measurement instance
                         subscriber.subscribe(DataCollectionDefaultChange.class, Runnable::run, event -> {
                             boolean enabled = ((DataCollectionDefaultChange) event.getPayload()).enabled;
-                            synchronized (b_2.class) {
-                                ((b_2) b).a.setMeasurementEnabled(enabled);
+                            synchronized (AnalyticsConnectorImpl.class) {
+                                ((AnalyticsConnectorImpl) b).a.setMeasurementEnabled(enabled);
                             }
                         });
                         bundle.putBoolean("dataCollectionDefaultEnabled", app.isDataCollectionDefaultEnabled());
                     }
-                    b = new b_2(AppMeasurement.getInstance(context, bundle));
+                    b = new AnalyticsConnectorImpl(AppMeasurement.getInstance(context, bundle));
                 }
             }
         }

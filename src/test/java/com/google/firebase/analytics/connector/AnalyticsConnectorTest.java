@@ -1,4 +1,4 @@
-package com.google.firebase.analytics.a;
+package com.google.firebase.analytics.connector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,7 +33,7 @@ public class AnalyticsConnectorTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = b_2.class.getDeclaredField("b");
+        Field instance = AnalyticsConnectorImpl.class.getDeclaredField("b");
         instance.setAccessible(true);
         instance.set(null, null);
         context = RuntimeEnvironment.getApplication();
@@ -44,10 +44,10 @@ public class AnalyticsConnectorTest {
         measurement.getUserProperties().clear();
     }
 
-    private a_2 connector(String appName) {
+    private AnalyticsConnector connector(String appName) {
         FirebaseOptions options = new FirebaseOptions.Builder().setApplicationId("1:1:android:1").build();
         FirebaseApp app = FirebaseApp.initializeApp(context, options, appName);
-        return b_2.a(app, context, runtime.get(Subscriber.class));
+        return AnalyticsConnectorImpl.a(app, context, runtime.get(Subscriber.class));
     }
 
     private static Bundle params(String key, String value) {
@@ -58,7 +58,7 @@ public class AnalyticsConnectorTest {
 
     @Test
     public void allowedEventAndUserPropertyReachMeasurement() {
-        a_2 connector = connector(FirebaseApp.DEFAULT_APP_NAME);
+        AnalyticsConnector connector = connector(FirebaseApp.DEFAULT_APP_NAME);
         connector.a("fcm", "notification_open", params("message_id", "7"));
         connector.a("app", "favourite_topic", (Object) "sports");
 
@@ -68,7 +68,7 @@ public class AnalyticsConnectorTest {
 
     @Test
     public void eventsAndUserPropertiesFailingTheirChecksAreDropped() {
-        a_2 connector = connector(FirebaseApp.DEFAULT_APP_NAME);
+        AnalyticsConnector connector = connector(FirebaseApp.DEFAULT_APP_NAME);
         connector.a("", "share", (Bundle) null);
         connector.a("unknown", "share", (Bundle) null);
         connector.a("app", "first_open", (Bundle) null);
