@@ -14,18 +14,18 @@ import com.google.firebase.events.Subscriber;
 import com.google.firebase.inject.Provider;
 
 public class l extends AbstractComponentContainer {
-    private static final Provider<Set<Object>> e = () -> Collections.emptySet();
-    private final EventBus d;
+    private static final Provider<Set<Object>> EMPTY_PROVIDER = () -> Collections.emptySet();
+    private final EventBus eventBus;
 
-    private final Map<Component<?>, Lazy<?>> a = new HashMap<>();
+    private final Map<Component<?>, Lazy<?>> components = new HashMap<>();
 
-    private final Map<Class<?>, Lazy<?>> b = new HashMap<>();
+    private final Map<Class<?>, Lazy<?>> lazyInstanceMap = new HashMap<>();
 
-    private final Map<Class<?>, Lazy<Set<?>>> c = new HashMap<>();
+    private final Map<Class<?>, Lazy<Set<?>>> lazySetMap = new HashMap<>();
 
     public l(Executor executor, Iterable<ComponentRegistrar> iterable, Component<?>... componentArr) {
         EventBus eventBus = new EventBus(executor);
-        this.d = eventBus;
+        this.eventBus = eventBus;
         List arrayList = new ArrayList<>();
         // The runtime's own event bus is added as a component under its class and two further
         // interfaces, so other components can depend on it.
@@ -41,13 +41,13 @@ public class l extends AbstractComponentContainer {
         }
         CycleDetector.detect(arrayList);
         for (Component component2 : (List<Component>) arrayList) {
-            this.a.put(component2, new Lazy<>(() -> access$000(this, component2)));
+            this.components.put(component2, new Lazy<>(() -> createInstance(this, component2)));
         }
-        a();
-        b();
+        processInstanceComponents();
+        processSetComponents();
     }
 
-    static Object access$000(l runtime, Component component) {
+    static Object createInstance(l runtime, Component component) {
         return component.getFactory().create(new RestrictedComponentContainer(component, runtime));
     }
 
@@ -55,7 +55,7 @@ public class l extends AbstractComponentContainer {
      * Gathers each provider's value into a read-only set. Values that are equal collapse into one
      * entry.
      */
-    static Set access$100(Set providers) {
+    static Set collectValues(Set providers) {
         Set values = new HashSet<>();
         for (Lazy provider : (Set<Lazy>) providers) {
             values.add(provider.get());
@@ -68,27 +68,27 @@ public class l extends AbstractComponentContainer {
      * components share an interface, the later put wins, and HashMap iteration order decides which
      * one that is.
      */
-    private void a() {
-        for (Map.Entry<Component<?>, Lazy<?>> entry : this.a.entrySet()) {
+    private void processInstanceComponents() {
+        for (Map.Entry<Component<?>, Lazy<?>> entry : this.components.entrySet()) {
             Component key = entry.getKey();
             if (key.isValue()) {
                 Lazy<?> value = entry.getValue();
                 for (Class iface : (Set<Class>) key.getProvidedInterfaces()) {
-                    this.b.put(iface, value);
+                    this.lazyInstanceMap.put(iface, value);
                 }
             }
         }
-        // Runs after this.b is filled, because the check looks up dependencies there.
-        c();
+        // Runs after this.lazyInstanceMap is filled, because the check looks up dependencies there.
+        validateDependencies();
     }
 
     /**
      * Components where isValue() is false are grouped by interface. Each group is served by one provider
      * that returns all their values as a set.
      */
-    private void b() {
+    private void processSetComponents() {
         Map map = new HashMap<>();
-        for (Map.Entry<Component<?>, Lazy<?>> entry : this.a.entrySet()) {
+        for (Map.Entry<Component<?>, Lazy<?>> entry : this.components.entrySet()) {
             Component key = entry.getKey();
             if (!key.isValue()) {
                 Lazy<?> value = entry.getValue();
@@ -101,26 +101,26 @@ public class l extends AbstractComponentContainer {
             }
         }
         for (Map.Entry entry2 : (Set<Map.Entry>) map.entrySet()) {
-            this.c.put((Class) entry2.getKey(), new Lazy<>(() -> access$100((Set) entry2.getValue())));
+            this.lazySetMap.put((Class) entry2.getKey(), new Lazy<>(() -> collectValues((Set) entry2.getValue())));
         }
     }
 
     /**
-     * Only required dependencies (isRequired() true) are checked, and only against this.b. Any miss throws
-     * MissingDependencyException naming the component and interface.
+     * Only required dependencies (isRequired() true) are checked, and only against lazyInstanceMap.
+     * Any miss throws MissingDependencyException naming the component and interface.
      */
-    private void c() {
-        for (Component<?> component : this.a.keySet()) {
+    private void validateDependencies() {
+        for (Component<?> component : this.components.keySet()) {
             for (Dependency dependency : component.getDependencies()) {
-                if (dependency.isRequired() && !this.b.containsKey(dependency.getInterface())) {
+                if (dependency.isRequired() && !this.lazyInstanceMap.containsKey(dependency.getInterface())) {
                     throw new MissingDependencyException(String.format("Unsatisfied dependency for component %s: %s", component, dependency.getInterface()));
                 }
             }
         }
     }
 
-    public void a(boolean includeOptional) {
-        for (Map.Entry<Component<?>, Lazy<?>> entry : this.a.entrySet()) {
+    public void initializeEagerComponents(boolean includeOptional) {
+        for (Map.Entry<Component<?>, Lazy<?>> entry : this.components.entrySet()) {
             Component<?> key = entry.getKey();
             Lazy<?> value = entry.getValue();
             // isAlwaysEager() components are always created; isEagerInDefaultApp() components only when includeOptional is true.
@@ -128,20 +128,20 @@ public class l extends AbstractComponentContainer {
                 value.get();
             }
         }
-        this.d.enablePublishingAndFlushPending();
+        this.eventBus.enablePublishingAndFlushPending();
     }
 
     @Override
     public <T> Provider<T> getProvider(Class<T> cls) {
         Preconditions.checkNotNull(cls, "Null interface requested.");
         // Returns null when no component provides the interface.
-        return (Provider<T>) this.b.get(cls);
+        return (Provider<T>) this.lazyInstanceMap.get(cls);
     }
 
     @Override
     public <T> Provider<Set<T>> setOfProvider(Class<T> cls) {
-        Lazy provider = this.c.get(cls);
-        // An unregistered interface gets the shared e provider instead of null.
-        return provider != null ? provider : (Provider<Set<T>>) (Provider) e;
+        Lazy provider = this.lazySetMap.get(cls);
+        // An unregistered interface gets the shared empty provider instead of null.
+        return provider != null ? provider : (Provider<Set<T>>) (Provider) EMPTY_PROVIDER;
     }
 }

@@ -71,12 +71,12 @@ public class ComponentRuntimeTest {
         assertEquals(0, always.get() + inDefaultApp.get() + lazy.get());
         assertTrue(heard.isEmpty());
 
-        runtime.a(false);
+        runtime.initializeEagerComponents(false);
         assertEquals(1, always.get());
         assertEquals(0, inDefaultApp.get());
         assertEquals(Collections.singletonList("early"), heard);
 
-        runtime.a(true);
+        runtime.initializeEagerComponents(true);
         assertEquals(1, always.get());
         assertEquals(1, inDefaultApp.get());
         assertEquals(0, lazy.get());

@@ -38,7 +38,7 @@ public class AnalyticsConnectorTest {
         instance.set(null, null);
         context = RuntimeEnvironment.getApplication();
         FirebaseApp.clearInstancesForTest();
-        runtime.a(true);
+        runtime.initializeEagerComponents(true);
         measurement = AppMeasurement.getInstance(context, null);
         measurement.getEvents().clear();
         measurement.getUserProperties().clear();
