@@ -26,7 +26,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
     private ArrayList<NotificationItem> items;
     private OnItemClickListener listener;
 
-    public NotificationListAdapter(Context c, ArrayList<NotificationItem> notificationItems) {
+    public NotificationListAdapter(Context context, ArrayList<NotificationItem> notificationItems) {
         this.items = notificationItems;
     }
 
@@ -35,7 +35,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
         private ImageView imageView;
         private OnItemClickListener listener;
 
-        public NotificationViewHolder(View view, int i, OnItemClickListener listener) {
+        public NotificationViewHolder(View view, int viewType, OnItemClickListener listener) {
             super(view);
             // Captured once. A setListener call after this holder exists is not seen here.
             this.listener = listener;

@@ -35,7 +35,7 @@ public class CommentDialogFragment extends DialogFragment {
          * In the shown code this is only called with true, after a successful post; failures do
          * not call it.
          */
-        void onCommentPosted(Boolean comment);
+        void onCommentPosted(Boolean posted);
     }
 
     private CommentDialogListener listener;

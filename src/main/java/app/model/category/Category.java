@@ -63,7 +63,7 @@ public class Category implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeDouble(id);
 		parcel.writeString(name);
 		parcel.writeDouble(parent);

@@ -43,7 +43,7 @@ public class AvatarUrls implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeString(avatar96);
 	}
 }

@@ -84,12 +84,12 @@ public class Comment implements Parcelable {
 	public Double getParent() { return parent; }
 
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeDouble(id);
 		parcel.writeDouble(parent);
 		parcel.writeString(authorName);
-		parcel.writeParcelable(content, i);
-		parcel.writeParcelable(authorAvatars, i);
+		parcel.writeParcelable(content, flags);
+		parcel.writeParcelable(authorAvatars, flags);
 		parcel.writeString(date);
 	}
 }

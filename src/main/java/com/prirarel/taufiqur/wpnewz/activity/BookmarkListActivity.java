@@ -66,7 +66,7 @@ public class BookmarkListActivity extends NavigationDrawerActivity {
 
     @Override
     public void onConfirm(Boolean confirmed, String tag) {
-        if (confirmed.booleanValue()) {
+        if (confirmed) {
             // The tags match those passed to CustomDialogFragment.newInstance. Another tag (the
             // drawer's "exit") goes to the drawer without refreshing; a declined dialog does nothing.
             if (tag.equals("delete_all_book")) {
@@ -172,17 +172,13 @@ public class BookmarkListActivity extends NavigationDrawerActivity {
         // onCreateOptionsMenu has run.
         if (this.bookmarks.size() == 0) {
             showNoData();
-            MenuItem menuItem = this.deleteAllItem;
-            if (menuItem == null) {
-                return;
+            if (this.deleteAllItem != null) {
+                this.deleteAllItem.setVisible(false);
             }
-            menuItem.setVisible(false);
             return;
         }
-        MenuItem menuItem2 = this.deleteAllItem;
-        if (menuItem2 == null) {
-            return;
+        if (this.deleteAllItem != null) {
+            this.deleteAllItem.setVisible(true);
         }
-        menuItem2.setVisible(true);
     }
 }

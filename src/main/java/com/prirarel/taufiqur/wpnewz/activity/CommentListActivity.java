@@ -103,10 +103,8 @@ public class CommentListActivity extends NavigationDrawerActivity implements Com
                         }
                     }
                     if (CommentListActivity.this.shouldOpenDialog) {
-                        CommentListActivity commentListActivity = CommentListActivity.this;
-                        // XOR with true flips the flag. It is true here, so it becomes false and
-                        // the dialog is not reopened by later reloads.
-                        commentListActivity.shouldOpenDialog = true ^ commentListActivity.shouldOpenDialog;
+                        // Cleared, so the dialog is not reopened by later reloads.
+                        CommentListActivity.this.shouldOpenDialog = false;
                         CommentListActivity.this.showCommentDialog();
                     }
                     CommentListActivity.this.adapter.notifyDataSetChanged();
@@ -164,7 +162,7 @@ public class CommentListActivity extends NavigationDrawerActivity implements Com
     @Override
     public void onCommentPosted(Boolean posted) {
         // The list reloads only when the dialog reports a successful post.
-        if (posted.booleanValue()) {
+        if (posted) {
             fetchComments();
         }
     }

@@ -139,18 +139,18 @@ public class MainActivity extends NavigationDrawerActivity {
 
         featuredPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Pull-to-refresh is enabled only while the first featured page is selected.
-                setRefreshEnabled(i == 0);
+                setRefreshEnabled(position == 0);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -366,7 +366,7 @@ public class MainActivity extends NavigationDrawerActivity {
         for (int position = 0; position < recentPosts.size(); position++) {
             boolean isBookMarked = false;
             for (int index = 0; index < bookmarkEntries.size(); index++) {
-                if ((double) recentPosts.get(position).getId() == (double) bookmarkEntries.get(index).getPostId()) {
+                if (recentPosts.get(position).getId() == bookmarkEntries.get(index).getPostId()) {
                     isBookMarked = true;
                     recentPosts.get(position).setBookmarked(true);
                     break;

@@ -93,7 +93,7 @@ public class SearchActivity extends NavigationDrawerActivity {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String s) {
+            public boolean onQueryTextSubmit(String query) {
                 // Opening Post Fragment with Search Query
                 Bundle args = new Bundle();
                 // Each call builds a new fragment, and the fragment field now points to it. The
@@ -101,7 +101,7 @@ public class SearchActivity extends NavigationDrawerActivity {
                 fragment = new PostListFragment();
 
                 args.putInt("category_id", -3);
-                args.putString("search_text", s);
+                args.putString("search_text", query);
                 fragment.setArguments(args);
 
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -111,7 +111,7 @@ public class SearchActivity extends NavigationDrawerActivity {
             }
 
             @Override
-            public boolean onQueryTextChange(String s) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });

@@ -84,7 +84,6 @@ public class WallPreviewActivity extends AppCompatActivity {
     void hideSystemUi() {
         int uiOptions = getWindow().getDecorView().getSystemUiVisibility();
         int newUiOptions = uiOptions;
-        int immersiveStickyOptions = uiOptions | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
         // Status bar hiding.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
