@@ -97,11 +97,11 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
         holder.titleText.setText(Html.fromHtml(item.getTitle()));
         holder.categoryText.setText(Html.fromHtml(item.getCategory()));
 
-        String logoUrl = item.getImage();
+        String imageUrl = item.getImage();
         // The null branch loads the placeholder colour, so a recycled holder never keeps the
         // previous row's image.
-        if(logoUrl != null) {
-            Glide.with(context).load(logoUrl).into(holder.image);
+        if(imageUrl != null) {
+            Glide.with(context).load(imageUrl).into(holder.image);
         } else {
             Glide.with(context).load(R.color.imgPlaceholder).into(holder.image);
         }

@@ -44,7 +44,7 @@ public class Embedded implements Parcelable {
     }
 
     /**
-     * This method gets the list of images.
+     * This method gets the post's term groups, e.g. its categories.
      *
      * @return List
      */

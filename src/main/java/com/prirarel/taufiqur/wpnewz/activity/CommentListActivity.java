@@ -41,7 +41,7 @@ public class CommentListActivity extends NavigationDrawerActivity implements Com
      */
     private boolean shouldOpenDialog;
 
-    private void setupAds() {
+    private void loadContent() {
         // Loading comments starts here too, before the ads.
         fetchComments();
         if (!this.shouldOpenDialog) {
@@ -137,7 +137,7 @@ public class CommentListActivity extends NavigationDrawerActivity implements Com
         super.onCreate(bundle);
         initFields();
         setupViews();
-        setupAds();
+        loadContent();
     }
 
     @Override

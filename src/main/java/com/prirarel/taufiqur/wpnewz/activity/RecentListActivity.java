@@ -209,7 +209,7 @@ public class RecentListActivity extends NavigationDrawerActivity {
         setupViews();
         // Besides the ads, this shows the loader and starts the first fetch. It must follow
         // setupViews, which creates the adapter and the loading row.
-        setupAds();
+        loadContent();
         setupItemClicks();
         setupScrollListener();
     }
@@ -275,7 +275,7 @@ public class RecentListActivity extends NavigationDrawerActivity {
         });
     }
 
-    private void setupAds() {
+    private void loadContent() {
         showLoading();
         fetchPosts();
         AdManager.getInstance(context).showInterstitial();

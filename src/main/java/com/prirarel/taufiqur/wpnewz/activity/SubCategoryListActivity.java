@@ -257,7 +257,7 @@ public class SubCategoryListActivity extends NavigationDrawerActivity {
         setupViews();
         // Besides the banner, this shows the loader, fills the sub-categories and starts the first
         // fetch. It must follow initFields and setupViews.
-        setupAds();
+        loadContent();
         setupItemClicks();
         setupScrollListener();
     }
@@ -320,7 +320,7 @@ public class SubCategoryListActivity extends NavigationDrawerActivity {
         });
     }
 
-    private void setupAds() {
+    private void loadContent() {
 
         showLoading();
         collectSubCategories();
