@@ -26,22 +26,22 @@ public class l extends AbstractComponentContainer {
     public l(Executor executor, Iterable<ComponentRegistrar> iterable, Component<?>... componentArr) {
         EventBus eventBus = new EventBus(executor);
         this.eventBus = eventBus;
-        List arrayList = new ArrayList<>();
+        List componentsToAdd = new ArrayList<>();
         // The runtime's own event bus is added as a component under its class and two further
         // interfaces, so other components can depend on it.
-        arrayList.add(Component.of(eventBus, EventBus.class, Subscriber.class, Publisher.class));
+        componentsToAdd.add(Component.of(eventBus, EventBus.class, Subscriber.class, Publisher.class));
         for (ComponentRegistrar componentRegistrar : iterable) {
-            arrayList.addAll(componentRegistrar.getComponents());
+            componentsToAdd.addAll(componentRegistrar.getComponents());
         }
         // Null entries in componentArr are skipped.
         for (Component<?> component : componentArr) {
             if (component != null) {
-                arrayList.add(component);
+                componentsToAdd.add(component);
             }
         }
-        CycleDetector.detect(arrayList);
-        for (Component component2 : (List<Component>) arrayList) {
-            this.components.put(component2, new Lazy<>(() -> createInstance(this, component2)));
+        CycleDetector.detect(componentsToAdd);
+        for (Component component : (List<Component>) componentsToAdd) {
+            this.components.put(component, new Lazy<>(() -> createInstance(this, component)));
         }
         processInstanceComponents();
         processSetComponents();

@@ -92,14 +92,14 @@ public class CommentListActivity extends NavigationDrawerActivity implements Com
                         CommentListActivity.this.fetchComments();
                         return;
                     }
-                    ArrayList<Comment> arrayList = new ArrayList<>();
-                    arrayList.addAll(response.body());
+                    ArrayList<Comment> allComments = new ArrayList<>();
+                    allComments.addAll(response.body());
                     CommentListActivity.this.comments.clear();
                     // Only top-level comments are listed
-                    for (int i = 0; i < arrayList.size(); i++) {
+                    for (int i = 0; i < allComments.size(); i++) {
                         // Parent is compared as a double; 0 marks a top-level comment.
-                        if (arrayList.get(i).getParent().doubleValue() == 0.0d) {
-                            CommentListActivity.this.comments.add(arrayList.get(i));
+                        if (allComments.get(i).getParent().doubleValue() == 0.0d) {
+                            CommentListActivity.this.comments.add(allComments.get(i));
                         }
                     }
                     if (CommentListActivity.this.shouldOpenDialog) {

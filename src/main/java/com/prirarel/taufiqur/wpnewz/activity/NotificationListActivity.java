@@ -8,7 +8,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -142,13 +141,12 @@ public class NotificationListActivity extends NavigationDrawerActivity {
                 finish();
                 return true;
             case R.id.menus_delete_all:
-                FragmentManager fmv = getSupportFragmentManager();
                 CustomDialogFragment dialogFragment = CustomDialogFragment.newInstance(
                     getString(R.string.notifications),
                     getString(R.string.delete_all_notification),
                     getString(R.string.yes), getString(R.string.no),
                     "delete_all_not");
-                dialogFragment.show(fmv, "dialog_fragment");
+                dialogFragment.show(getSupportFragmentManager(), "dialog_fragment");
         }
         return super.onOptionsItemSelected(item);
     }

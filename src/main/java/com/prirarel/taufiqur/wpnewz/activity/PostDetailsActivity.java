@@ -71,7 +71,7 @@ public class PostDetailsActivity extends NavigationDrawerActivity {
     private TextView relatedText;
     private RecyclerView relatedList;
     private RelatedPostAdapter relatedAdapter;
-    private int relatedPageId = 1;
+    private int relatedPage = 1;
     private Button viewCommentButton;
     private Button writeCommentButton;
     private Post postDetails = null;
@@ -485,8 +485,8 @@ public class PostDetailsActivity extends NavigationDrawerActivity {
     }
 
     public void loadRelatedPosts() {
-        // Related posts come from page relatedPageId of the post's first category only.
-        ApiClient.getApi().fetchPostsByCategory(relatedPageId, postDetails.getCategories().get(0)).enqueue(new Callback<List<PostSummary>>() {
+        // Related posts come from page relatedPage of the post's first category only.
+        ApiClient.getApi().fetchPostsByCategory(relatedPage, postDetails.getCategories().get(0)).enqueue(new Callback<List<PostSummary>>() {
             @Override
             public void onResponse(Call<List<PostSummary>> call, Response<List<PostSummary>> response) {
                 if (response.isSuccessful()) {
