@@ -1,4 +1,4 @@
-package com.google.firebase.analytics.connector;
+package com.google.firebase.analytics.a;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,7 +47,7 @@ public class AnalyticsConnectorTest {
     private AnalyticsConnector connector(String appName) {
         FirebaseOptions options = new FirebaseOptions.Builder().setApplicationId("1:1:android:1").build();
         FirebaseApp app = FirebaseApp.initializeApp(context, options, appName);
-        return AnalyticsConnectorImpl.a(app, context, runtime.get(Subscriber.class));
+        return AnalyticsConnectorImpl.getInstance(app, context, runtime.get(Subscriber.class));
     }
 
     private static Bundle params(String key, String value) {
@@ -59,8 +59,8 @@ public class AnalyticsConnectorTest {
     @Test
     public void allowedEventAndUserPropertyReachMeasurement() {
         AnalyticsConnector connector = connector(FirebaseApp.DEFAULT_APP_NAME);
-        connector.a("fcm", "notification_open", params("message_id", "7"));
-        connector.a("app", "favourite_topic", (Object) "sports");
+        connector.logEvent("fcm", "notification_open", params("message_id", "7"));
+        connector.setUserProperty("app", "favourite_topic", "sports");
 
         assertEquals(Collections.singletonList("fcm/notification_open"), measurement.getEvents());
         assertEquals("sports", measurement.getUserProperties().get("favourite_topic"));
@@ -69,23 +69,23 @@ public class AnalyticsConnectorTest {
     @Test
     public void eventsAndUserPropertiesFailingTheirChecksAreDropped() {
         AnalyticsConnector connector = connector(FirebaseApp.DEFAULT_APP_NAME);
-        connector.a("", "share", (Bundle) null);
-        connector.a("unknown", "share", (Bundle) null);
-        connector.a("app", "first_open", (Bundle) null);
-        connector.a("app", "firebase_share", (Bundle) null);
-        connector.a("app", "1share", (Bundle) null);
-        connector.a("app", "s" + new String(new char[40]).replace('\0', 'x'), (Bundle) null);
-        connector.a("app", "share", params("firebase_source", "menu"));
-        connector.a("app", "share", params("source", new String(new char[101]).replace('\0', 'x')));
-        connector.a("other", "topic", (Object) "x");
-        connector.a("app", "ga_topic", (Object) "x");
-        connector.a("app", "a_user_property_name_over", (Object) "x");
+        connector.logEvent("", "share", null);
+        connector.logEvent("unknown", "share", null);
+        connector.logEvent("app", "first_open", null);
+        connector.logEvent("app", "firebase_share", null);
+        connector.logEvent("app", "1share", null);
+        connector.logEvent("app", "s" + new String(new char[40]).replace('\0', 'x'), null);
+        connector.logEvent("app", "share", params("firebase_source", "menu"));
+        connector.logEvent("app", "share", params("source", new String(new char[101]).replace('\0', 'x')));
+        connector.setUserProperty("other", "topic", "x");
+        connector.setUserProperty("app", "ga_topic", "x");
+        connector.setUserProperty("app", "a_user_property_name_over", "x");
         assertTrue(measurement.getEvents().isEmpty());
         assertTrue(measurement.getUserProperties().isEmpty());
 
         // A missing bundle is an empty one, and Firebase's own SDKs may use the reserved prefixes.
-        connector.a("app", "share", (Bundle) null);
-        connector.a("fiam", "campaign", params("firebase_source", "menu"));
+        connector.logEvent("app", "share", null);
+        connector.logEvent("fiam", "campaign", params("firebase_source", "menu"));
         assertEquals(2, measurement.getEvents().size());
     }
 

@@ -1,4 +1,4 @@
-package com.google.firebase.analytics.connector;
+package com.google.firebase.analytics.a;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -14,15 +14,15 @@ import java.util.concurrent.ConcurrentHashMap;
 public class AnalyticsConnectorImpl implements AnalyticsConnector {
     private static volatile AnalyticsConnector b;
 
-    private final AppMeasurement a;
+    private final AppMeasurement appMeasurement;
 
     private AnalyticsConnectorImpl(AppMeasurement appMeasurement) {
         Preconditions.checkNotNull(appMeasurement);
-        this.a = appMeasurement;
+        this.appMeasurement = appMeasurement;
         new ConcurrentHashMap();
     }
 
-    public static AnalyticsConnector a(FirebaseApp app, Context context, Subscriber subscriber) {
+    public static AnalyticsConnector getInstance(FirebaseApp app, Context context, Subscriber subscriber) {
         Preconditions.checkNotNull(app);
         Preconditions.checkNotNull(context);
         Preconditions.checkNotNull(subscriber);
@@ -43,7 +43,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
                         subscriber.subscribe(DataCollectionDefaultChange.class, Runnable::run, event -> {
                             boolean enabled = ((DataCollectionDefaultChange) event.getPayload()).enabled;
                             synchronized (AnalyticsConnectorImpl.class) {
-                                ((AnalyticsConnectorImpl) b).a.setMeasurementEnabled(enabled);
+                                ((AnalyticsConnectorImpl) b).appMeasurement.setMeasurementEnabled(enabled);
                             }
                         });
                         bundle.putBoolean("dataCollectionDefaultEnabled", app.isDataCollectionDefaultEnabled());
@@ -56,7 +56,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
     }
 
     @Override
-    public void a(String origin, String name, Bundle bundle) {
+    public void logEvent(String origin, String name, Bundle bundle) {
         // A null bundle becomes an empty one so the checks below always have a bundle to inspect.
         if (bundle == null) {
             bundle = new Bundle();
@@ -66,17 +66,17 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
         if (com.google.firebase.analytics.connector.internal.b_2.a(origin)) {
             if (com.google.firebase.analytics.connector.internal.b_2.a(name, bundle)) {
                 if (com.google.firebase.analytics.connector.internal.b_2.a(origin, name, bundle)) {
-                    this.a.logEventInternal(origin, name, bundle);
+                    this.appMeasurement.logEventInternal(origin, name, bundle);
                 }
             }
         }
     }
 
     @Override
-    public void a(String origin, String name, Object value) {
+    public void setUserProperty(String origin, String name, Object value) {
         if (com.google.firebase.analytics.connector.internal.b_2.a(origin)) {
             if (com.google.firebase.analytics.connector.internal.b_2.a(origin, name)) {
-                this.a.setUserPropertyInternal(origin, name, value);
+                this.appMeasurement.setUserPropertyInternal(origin, name, value);
             }
         }
     }
