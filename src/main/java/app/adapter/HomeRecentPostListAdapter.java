@@ -115,8 +115,8 @@ public class HomeRecentPostListAdapter extends RecyclerView.Adapter<HomeRecentPo
         holder.titleText.setText(Html.fromHtml(item.getTitle().getRendered()));
         holder.dateText.setText(item.getDate());
 
-        // Both branches set an icon because holders are reused. ic_book is shown when isBookmarked() is
-        // true.
+        // Both branches set an icon because holders are reused. ic_book is shown when
+        // isBookmarked() is true.
         if(item.isBookmarked()) {
             holder.bookmarkButton.setImageResource(R.drawable.ic_book);
         } else {

@@ -31,14 +31,14 @@ public class PostSummary implements Parcelable {
     private String link;
 
     /**
-     * Not filled from the response; it is local state changed through setBookmarked and carried through
-     * the parcel.
+     * Not filled from the response; it is local state changed through setBookmarked and carried
+     * through the parcel.
      */
     private boolean bookmarked;
 
     /**
-     * Reads id, title, embedded, date, slug, link, then bookmarked; this order must match writeToParcel
-     * exactly.
+     * Reads id, title, embedded, date, slug, link, then bookmarked; this order must match
+     * writeToParcel exactly.
      */
     protected PostSummary(Parcel in) {
         id = in.readDouble();

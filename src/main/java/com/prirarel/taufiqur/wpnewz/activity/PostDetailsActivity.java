@@ -277,8 +277,8 @@ public class PostDetailsActivity extends NavigationDrawerActivity {
                     bookmarkButton.setVisibility(View.VISIBLE);
                     postDetails = response.body();
                     // The comments endpoint for this post is taken from its first replies link.
-                    // commentsLink stays null until a post loads, and onResume and the comment buttons
-                    // depend on it.
+                    // commentsLink stays null until a post loads, and onResume and the comment
+                    // buttons depend on it.
                     commentsLink = postDetails.getLinks().getReplies().get(0).getHref();
                     // Both follow-up requests start only after postDetails is set, because
                     // loadRelatedPosts reads its categories.
